@@ -1,0 +1,101 @@
+package com.zalredor.plant.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalredor.plant.R;
+import com.zalredor.plant.base.AppBaseActivity;
+import com.zalredor.plant.manager.ActivityManager;
+
+/**
+ * Shows the outcome of a payment from two intent extras. The back arrow is hidden, so the screen
+ * is left through its two buttons.
+ */
+public class PayResultActivity extends AppBaseActivity {
+    public static final String INPUT_IS_SUCCESS = "input_goods_id";
+    public static final String INPUT_REASON = "input_specification_id";
+    private Button btnGotoHome;
+    private Button btnNextStep;
+    private ImageView ivResult;
+    private Boolean mIsSuccess;
+    private String mOrderNo;
+    private String mReason;
+    private TextView tvFailedHint;
+    private TextView tvResult;
+
+    @Override // com.zalredor.plant.base.AppBaseActivity
+    protected void initVariables() {
+        // A missing extra reads as false, so the page falls through to the failure display.
+        this.mIsSuccess = Boolean.valueOf(getIntent().getBooleanExtra(INPUT_IS_SUCCESS, false));
+        this.mReason = getIntent().getStringExtra(INPUT_REASON);
+    }
+
+    @Override // com.zalredor.plant.base.AppBaseActivity
+    protected int getContentViewLayoutID() {
+        return R.layout.activity_pay_result;
+    }
+
+    @Override // com.zalredor.plant.base.AppBaseActivity
+    protected Object createPresenter() {
+        return null;
+    }
+
+    @Override // com.zalredor.plant.base.AppBaseActivity
+    protected void initViews(Bundle saveInstanceState) {
+        initTitle();
+        this.ivResult = (ImageView) findViewById(R.id.iv_Result);
+        this.tvResult = (TextView) findViewById(R.id.tv_Result);
+        this.tvFailedHint = (TextView) findViewById(R.id.tv_FailedHint);
+        this.btnGotoHome = (Button) findViewById(R.id.btn_GotoHome);
+        this.btnNextStep = (Button) findViewById(R.id.btn_NextStep);
+        View.OnClickListener clickListener = createClickListener();
+        this.btnNextStep.setOnClickListener(clickListener);
+        this.btnGotoHome.setOnClickListener(clickListener);
+    }
+
+    private void initTitle() {
+        // Visibility 4 is INVISIBLE, so the arrow still takes its space and the title keeps its
+        // position.
+        LinearLayout llTitle = (LinearLayout) findViewById(R.id.rl_Title);
+        ((TextView) llTitle.findViewById(R.id.tv_TitleName)).setText("支付结果");
+        ((ImageView) llTitle.findViewById(R.id.iv_Left)).setVisibility(4);
+    }
+
+    @Override // com.zalredor.plant.base.AppBaseActivity
+    protected void onFirstVisible() {
+        super.onFirstVisible();
+        // On success the layout's own image and text stay as they are. Only the failure hint is
+        // removed (8 is GONE).
+        if (this.mIsSuccess.booleanValue()) {
+            this.tvFailedHint.setVisibility(8);
+            return;
+        }
+        // The failure path replaces the icon and headline, then toasts the reason passed in the
+        // intent.
+        this.ivResult.setImageResource(R.drawable.ic_pay_fail);
+        this.tvResult.setText("支付失败");
+        showToast(this.mReason);
+    }
+
+    private View.OnClickListener createClickListener() {
+        return new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                switch (v.getId()) {
+                    case R.id.btn_GotoHome:
+                        ActivityManager.gotoMainActivity(PayResultActivity.this.mContext, 0);
+                        return;
+                    case R.id.btn_NextStep:
+                        ActivityManager.gotoMyOrderActivity(PayResultActivity.this.mContext, 1);
+                        return;
+                    default:
+                        return;
+                }
+            }
+        };
+    }
+}
