@@ -27,6 +27,9 @@ aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManife
   -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   ${extra:+--extra-packages "$extra"} -F "$target/resources.ap_"
+# The manifest declares the push permission, so aapt also writes com.zalredor.plant.Manifest; the
+# source tree already holds that class (same constant), so the generated copy is dropped.
+rm -f "$gen/com/zalredor/plant/Manifest.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -13,7 +13,7 @@ import com.zalredor.plant.R;
 import com.zalredor.plant.adapter.MagicIndicatorAdapter;
 import com.zalredor.plant.base.AppBaseActivity;
 import com.zalredor.plant.dialog.CustomDialog;
-import com.zalredor.plant.fragment.PlantOrdersFragment;
+import com.zalredor.plant.fragment.PlantOrderFragment;
 import com.zalredor.plant.fragment.TaobaoOrdersFragment;
 import com.zalredor.plant.manager.ActivityManager;
 import com.zalredor.plant.utils.Utils;
@@ -154,7 +154,7 @@ public class MyOrderActivity extends AppBaseActivity {
         /**
          * Fragments are chosen by the tab's string id, not by position, so reordering TAB_RES_IDS
          * reorders the pages together with their titles. Any unknown id falls back to
-         * PlantOrdersFragment.
+         * PlantOrderFragment.
          */
         @Override
         public Fragment getItem(int position) {
@@ -166,11 +166,11 @@ public class MyOrderActivity extends AppBaseActivity {
                     break;
                 }
                 case R.string.main_order_tab_2: {
-                    fragment = new PlantOrdersFragment();
+                    fragment = new PlantOrderFragment();
                     break;
                 }
                 default: {
-                    fragment = new PlantOrdersFragment();
+                    fragment = new PlantOrderFragment();
                     break;
                 }
             }

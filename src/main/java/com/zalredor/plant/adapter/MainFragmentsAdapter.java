@@ -5,15 +5,15 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.zalredor.plant.fragment.CategoryFragment;
+import com.zalredor.plant.fragment.DiscoveryFragment;
 import com.zalredor.plant.fragment.HomeFragment;
 import com.zalredor.plant.fragment.MessageFragment;
 import com.zalredor.plant.fragment.MyFragment;
-import com.zalredor.plant.fragment.VideoFragment;
 
 import java.util.ArrayList;
 
 /**
- * Five tabs in a fixed order: home, category, video, message, my. The position in
+ * Five tabs in a fixed order: home, category, discovery, message, my. The position in
  * mFragmentArrayList is the tab index.
  */
 public class MainFragmentsAdapter extends FragmentPagerAdapter {
@@ -62,7 +62,7 @@ public class MainFragmentsAdapter extends FragmentPagerAdapter {
 
         Fragment fragment3 = mFragmentManager.findFragmentByTag(FRAGMENT_TAG_TAB3);
         if (fragment3 == null) {
-            fragment3 = new VideoFragment();
+            fragment3 = new DiscoveryFragment();
         }
 
         Fragment fragment4 = mFragmentManager.findFragmentByTag(FRAGMENT_TAG_TAB4);

@@ -1,0 +1,10 @@
+// Stand-in for the SmartRefreshLayout library (com.scwang.smartrefresh): builds the footer of a
+// layout that has none. Written from the app's callers only.
+package com.scwang.smartrefresh.layout.api;
+
+import android.content.Context;
+
+public interface DefaultRefreshFooterCreator {
+
+    RefreshFooter createRefreshFooter(Context context, RefreshLayout layout);
+}
