@@ -13,15 +13,29 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalredor.plant.preferences.SpfUtils;
 import com.zalredor.plant.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,17 +51,66 @@ public abstract class AppTestBase {
 
     protected StubServer server;
 
+    /** Keeps test runs of several builds on this machine from sharing the server's port at once. */
+    private FileChannel portLockChannel;
+    private FileLock portLock;
+
     @Before
     public void startHost() throws Exception {
         SoLoader.setInTestMode();
+        portLockChannel = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "plant-stub-server.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+        portLock = portLockChannel.lock();
         server = StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     @After
-    public void stopHost() {
+    public void stopHost() throws Exception {
         if (server != null) {
             server.stop();
         }
+        portLock.release();
+        portLockChannel.close();
+    }
+
+    /** Calls the stand-in server directly, as another device would, and returns its envelope. */
+    protected JsonObject serverCall(String method, String... keysAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "api/" + method).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /**
+     * Registers the phone on the server and stores the session the way the login screen does, so a
+     * test can start on a screen that needs a login. Returns the access token.
+     */
+    protected String signIn(String phone) throws Exception {
+        RuntimeEnvironment.getApplication();
+        String smsId = serverCall("sendSmsCode", "phone", phone).getAsJsonObject("result").get("id").getAsString();
+        JsonObject reply = serverCall("regist", "phone", phone, "smsId", smsId, "smsCode", server.smsCode(phone),
+                "inviteCode", "", "desDid", "test");
+        if (!reply.get("success").getAsBoolean()) {
+            smsId = serverCall("sendSmsCode", "phone", phone).getAsJsonObject("result").get("id").getAsString();
+            reply = serverCall("login", "phone", phone, "smsId", smsId, "smsCode", server.smsCode(phone),
+                    "cid", "", "desDid", "test");
+        }
+        JsonObject bean = reply.getAsJsonObject("result");
+        SpfUtils.getInstance().setLoginedUserId(bean.get("id").getAsString());
+        SpfUtils.getInstance().setAccessToken(bean.get("token").getAsString());
+        SpfUtils.getInstance().setUserPhoneNum(bean.get("phone").getAsString());
+        return bean.get("token").getAsString();
     }
 
     /** Runs the main looper until the condition holds, while network calls finish on their threads. */
