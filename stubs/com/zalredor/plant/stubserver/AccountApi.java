@@ -37,8 +37,8 @@ final class AccountApi {
 
     private static Object checkRegistPhone(State s, Call c) throws Refusal {
         String phone = phone(c);
-        if (s.userByPhone(phone) == null) {
-            throw new Refusal(Refusal.PHONE_NOT_REGISTERED, "该手机号未注册");
+        if (s.userByPhone(phone) != null) {
+            throw new Refusal(Refusal.PHONE_REGISTERED, "该手机号已注册");
         }
         return phone;
     }
@@ -86,7 +86,7 @@ final class AccountApi {
         String phone = phone(c);
         State.User u = s.userByPhone(phone);
         if (u == null) {
-            throw new Refusal(Refusal.PHONE_NOT_REGISTERED, "该手机号未注册");
+            throw new Refusal("该手机号未注册");
         }
         s.useSms(phone, c.str("smsId"), c.str("smsCode"));
         u.cid = c.str("cid");

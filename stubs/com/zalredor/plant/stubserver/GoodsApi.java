@@ -169,7 +169,7 @@ final class GoodsApi {
         o.addProperty("preprice2", s.rebate(g, true));
         o.addProperty("tkl", "￥" + shareCode(g) + "￥");
         JsonArray small = new JsonArray();
-        for (String image : images) {
+        for (String image : images.subList(1, images.size())) { // the pictures besides pictUrl
             small.add(image);
         }
         o.add("smallImages", small);

@@ -6,8 +6,8 @@ package com.zalredor.plant.stubserver;
 /** A request the server refuses: it is answered with success=false, this code and this message. */
 final class Refusal extends Exception {
 
-    /** Phone not registered (checked by the app). */
-    static final int PHONE_NOT_REGISTERED = 2021;
+    /** Phone already registered (checkRegistPhone; the app then logs in instead of registering). */
+    static final int PHONE_REGISTERED = 2021;
     /** No more VIP rebate goods (checked by the app). */
     static final int NO_MORE_VIP_GOODS = 2902;
     /** Goods unknown or not a rebate item (checked by the app). */

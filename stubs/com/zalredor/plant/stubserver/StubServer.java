@@ -121,6 +121,30 @@ public final class StubServer {
         }
     }
 
+    /** Publishes a new release of the app (platform "A"), as the operator would; upgradeVersion offers it. */
+    public void publishRelease(int version, String versionName, String versionFeature, boolean forceUpgrade,
+                               String downloadUrl) {
+        synchronized (lock) {
+            Catalogue.Release r = new Catalogue.Release();
+            r.version = version;
+            r.versionName = versionName;
+            r.versionFeature = versionFeature;
+            r.forceUpgrade = forceUpgrade;
+            r.downloadUrl = downloadUrl;
+            state.cat.release = r;
+        }
+    }
+
+    /**
+     * Adds goods to the catalogue (a JSON array of goods as catalogue.json writes them), as the
+     * affiliate catalogue grows; lists then have more pages than the starting catalogue fills.
+     */
+    public void addGoods(String goodsJson) {
+        synchronized (lock) {
+            state.cat.goods.addAll(java.util.Arrays.asList(GSON.fromJson(goodsJson, Catalogue.Goods[].class)));
+        }
+    }
+
     // ---- HTTP ----
 
     private void handleApi(HttpExchange exchange) throws IOException {
@@ -151,7 +175,7 @@ public final class StubServer {
             } catch (Refusal r) {
                 body = envelope(false, r.code, r.getMessage(), null, 0);
                 outcome = "refused " + r.code + " " + r.getMessage();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | Error e) {
                 e.printStackTrace();
                 status = 500;
                 body = envelope(false, 500, "server error: " + e, null, 0);
@@ -180,7 +204,14 @@ public final class StubServer {
         if (name.endsWith(".png")) {
             name = name.substring(0, name.length() - 4);
         }
-        byte[] png = ticket ? Images.qrCode(name) : Images.picture(name);
+        byte[] png;
+        try {
+            png = ticket ? Images.qrCode(name) : Images.picture(name);
+        } catch (RuntimeException | Error e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain; charset=utf-8", "cannot draw " + name + ": " + e);
+            return;
+        }
         exchange.getResponseHeaders().set("Content-Type", "image/png");
         exchange.sendResponseHeaders(200, png.length);
         try (OutputStream out = exchange.getResponseBody()) {

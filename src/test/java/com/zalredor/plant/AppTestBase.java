@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -58,10 +59,33 @@ public abstract class AppTestBase {
     @Before
     public void startHost() throws Exception {
         SoLoader.setInTestMode();
+        // Each test is a fresh install: the app's preference singletons would otherwise outlive
+        // the test's application (tests share one class loader) and keep the last test's values.
+        for (Class<?> holder : new Class<?>[] {SpfUtils.class, com.zalredor.plant.manager.FavorManager.class}) {
+            java.lang.reflect.Field instance = holder.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        SpfUtils.init(RuntimeEnvironment.getApplication());
+        com.zalredor.plant.manager.FavorManager.init(RuntimeEnvironment.getApplication());
         portLockChannel = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "plant-stub-server.lock"),
                 StandardOpenOption.CREATE, StandardOpenOption.WRITE);
         portLock = portLockChannel.lock();
         server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    /** Screens a test opened; each is closed after the test. */
+    protected final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
     }
 
     @After
@@ -111,6 +135,14 @@ public abstract class AppTestBase {
         SpfUtils.getInstance().setAccessToken(bean.get("token").getAsString());
         SpfUtils.getInstance().setUserPhoneNum(bean.get("phone").getAsString());
         return bean.get("token").getAsString();
+    }
+
+    /** Fetches the signed-in user's info from the server and stores it, as the My tab does. */
+    protected void storeUserInfo() throws Exception {
+        JsonObject info = serverCall("queryUserInfo", "accessToken", SpfUtils.getInstance().getAccessToken())
+                .getAsJsonObject("result");
+        SpfUtils.getInstance().setUserInfo(new com.google.gson.Gson().fromJson(info,
+                com.zalredor.plant.bean.UserInfoBean.class));
     }
 
     /** Runs the main looper until the condition holds, while network calls finish on their threads. */
@@ -189,6 +221,13 @@ public abstract class AppTestBase {
         }
         if (view == null) {
             fail("no view shows \"" + text + "\" on " + activity.getClass().getSimpleName() + ": " + visibleTexts(activity));
+        }
+        // As a finger would, a tap on text that takes no clicks lands on its nearest clickable parent.
+        for (View v = view; !view.isClickable() && v.getParent() instanceof View; ) {
+            v = (View) v.getParent();
+            if (v.isClickable()) {
+                view = v;
+            }
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

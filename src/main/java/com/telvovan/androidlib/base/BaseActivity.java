@@ -1,8 +1,10 @@
 package com.telvovan.androidlib.base;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 /**
@@ -25,6 +27,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getContentViewLayoutID());
         initVariables();
         initViews(savedInstanceState);
+    }
+
+    /**
+     * Results of screens started through the activity are handed on to its fragments as well,
+     * since fragments start their screens with the activity (e.g. ActivityManager's goto methods).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
  * are shown and hidden: onFirstUserVisible fires the first time the page is visible once its view
  * is built, onUserVisible on every later showing, and onUserInvisible when it is hidden again.
  * A fragment added outside a pager keeps the default hint (visible) and gets onFirstUserVisible
- * right after initViews.
+ * right after initViews. A visible page also gets onUserVisible when its activity resumes again.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -31,6 +31,10 @@ public abstract class BaseFragment extends Fragment {
      * True once onFirstUserVisible has run for the current view.
      */
     private boolean mFirstVisibleDone;
+    /**
+     * True once the fragment has been resumed with its current view.
+     */
+    private boolean mResumedBefore;
 
     @Override
     public void onAttach(Context context) {
@@ -68,6 +72,18 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    /**
+     * Coming back to the activity (a screen above it closed) shows the page to the user again.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mResumedBefore && mFirstVisibleDone && getUserVisibleHint()) {
+            onUserVisible();
+        }
+        mResumedBefore = true;
+    }
+
     private void dispatchUserVisible() {
         if (!mFirstVisibleDone) {
             mFirstVisibleDone = true;
@@ -83,6 +99,7 @@ public abstract class BaseFragment extends Fragment {
         // A rebuilt view starts over with onFirstUserVisible.
         mViewPrepared = false;
         mFirstVisibleDone = false;
+        mResumedBefore = false;
     }
 
     /**

@@ -191,7 +191,7 @@ public class GroceryDetailActivity extends AppBaseActivity<IGroceryDetailActCont
                         // showing, moves on to payment.
                         if (mConfirmView.isShowing()) {
                             ActivityManager.gotoGroceryPayActivity(mContext, mGroceryBean.getId(),
-                                    specification.getId(), mCouponId, mDeductCoin);
+                                    specification.getId(), mCouponId, cbPlantCoinSel.isChecked() ? mDeductCoin : 0);
                         } else {
                             mConfirmView.show(0, specification.getName(), mCouponDeduct,
                                     cbPlantCoinSel.isChecked() ? mCoinPrice : 0, mGroceryBean);

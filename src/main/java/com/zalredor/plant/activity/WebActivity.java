@@ -84,7 +84,7 @@ public class WebActivity extends AppBaseWebAct {
     protected void loadUrl() {
         if (!TextUtils.isEmpty(mLoadUrl)) {
             LogUtils.d("mLoadUrl::" + mLoadUrl);
-            if (URLUtil.isNetworkUrl(mLoadUrl)) {
+            if (URLUtil.isNetworkUrl(mLoadUrl) || URLUtil.isAssetUrl(mLoadUrl)) {
                 if (isRiceboomHost(mLoadUrl)) {
                     String token = SpfUtils.getInstance().getAccessToken();
                     if (!TextUtils.isEmpty(token)) {

@@ -52,7 +52,7 @@ public interface ServerApi {
 
     // ---- Sign-up, login and profile ----
 
-    /** Succeeds when the phone is registered; code 2021 when it is not. */
+    /** Succeeds when the phone may still register; code 2021 when it is registered already. */
     @FormUrlEncoded
     @POST("api/checkRegistPhone")
     Observable<BaseObjectBean<Object>> checkRegistPhone(@Field("phone") String phone);

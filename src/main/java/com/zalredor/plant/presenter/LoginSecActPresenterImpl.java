@@ -5,6 +5,7 @@ import com.zalredor.plant.base.BaseObjectObserver;
 import com.zalredor.plant.base.BasePresenter;
 import com.zalredor.plant.bean.LoginBean;
 import com.zalredor.plant.bean.SmsCodeBean;
+import com.zalredor.plant.bean.UserInfoBean;
 import com.zalredor.plant.contract.ILoginSecActContract;
 import com.zalredor.plant.http.RetrofitUtils;
 import com.zalredor.plant.manager.DeviceManager;
@@ -67,10 +68,25 @@ public class LoginSecActPresenterImpl extends BasePresenter<ILoginSecActContract
         addSubscription(subscription);
     }
 
-    private void onLoginSuccess(LoginBean bean) {
+    private void onLoginSuccess(final LoginBean bean) {
         SpfUtils.getInstance().setLoginedUserId(bean.getId());
         SpfUtils.getInstance().setAccessToken(bean.getToken());
         SpfUtils.getInstance().setUserPhoneNum(bean.getPhone());
-        getView().onLoginSuccess(bean.getIsNew()==1);
+        // The user info is stored before the login closes, so the screens that read it right
+        // after (the alliance and membership headers) find it. Without it the login still ends.
+        Subscription subscription = RetrofitUtils.getSererApi().queryUserInfo(bean.getToken())
+                .subscribe(new BaseObjectObserver<UserInfoBean>(null) {
+                    @Override
+                    public void onSuccess(UserInfoBean info) {
+                        SpfUtils.getInstance().setUserInfo(info);
+                        getView().onLoginSuccess(bean.getIsNew() == 1);
+                    }
+
+                    @Override
+                    public void onWrong(int code, String message) {
+                        getView().onLoginSuccess(bean.getIsNew() == 1);
+                    }
+                });
+        addSubscription(subscription);
     }
 }

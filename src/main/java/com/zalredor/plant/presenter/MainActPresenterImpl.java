@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the main screen: version check, new-user coupon and clipboard search.
@@ -70,6 +71,7 @@ public class MainActPresenterImpl extends BasePresenter<IMainActContract.IMainAc
         Subscription subscription = RetrofitUtils.getSererApi()
             .queryUserNewCoupon(accessToken, 1, 20)
             .delay(500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new BaseObjectObserver<List<CouponBean>>(getView()) {
                 @Override
                 public void onSuccess(List<CouponBean> bean) {

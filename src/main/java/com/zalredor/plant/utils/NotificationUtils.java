@@ -83,7 +83,7 @@ public class NotificationUtils {
                 intent = ActivityManager.getRelationshipActivityIntent(context);
                 break;
             case kLevelChangedKey:
-                intent = ActivityManager.getMainActivityIntent(context, 3);
+                intent = ActivityManager.getMainActivityIntent(context, 4);
                 break;
             case kWithdrawKey:
                 intent = ActivityManager.getWithdrawRecordActivityIntent(context);
