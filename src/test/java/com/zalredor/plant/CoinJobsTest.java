@@ -123,13 +123,12 @@ public class CoinJobsTest extends MoneyJobsBase {
         waitUntil("the coin balance", () -> text(coins, R.id.tv_Balance).equals("4790"));
         assertEquals(4790, Integer.parseInt(text(coins, R.id.tv_CurrentMonth))
                 + Integer.parseInt(text(coins, R.id.tv_LastMonth)));
-        List<String> texts = visibleTexts(coins);
-        assertEquals("+10", texts.get(texts.indexOf("每日签到") + 2));
-        assertEquals("+239", texts.get(texts.indexOf("购物奖励") + 2));
-
         RecyclerView list = coins.findViewById(R.id.rv_list);
         BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) list.getAdapter();
         waitUntil("page 1", () -> adapter.getAdapterItemCount() == 20);
+        List<String> texts = visibleTexts(coins);
+        assertEquals("+10", texts.get(texts.indexOf("每日签到") + 2));
+        assertEquals("+239", texts.get(texts.indexOf("购物奖励") + 2));
         scrollToEnd(list);
         waitUntil("page 2", () -> adapter.getAdapterItemCount() == 21);
     }
