@@ -85,7 +85,8 @@ public class AllianceJobsTest extends MoneyJobsBase {
         MainActivity main = openMainTab(MainActivity.VIEW_PAGE_TAB1);
         main.findViewById(R.id.fl_Invite).performClick();
         RelationshipActivity alliance = follow(main, RelationshipActivity.class);
-        waitUntil("the invitees", () -> text(alliance, R.id.tv_TotalInvite).equals("共 11 人"));
+        waitUntil("the invitees and commission", () -> text(alliance, R.id.tv_TotalInvite).equals("共 11 人")
+                && !text(alliance, R.id.tv_RebateRate).isEmpty());
         assertEquals("用户4747", text(alliance, R.id.tv_Nickname));
         assertEquals("V1", text(alliance, R.id.tv_UserLevel));
         assertEquals("普通居民", text(alliance, R.id.tv_UserType));
@@ -157,7 +158,7 @@ public class AllianceJobsTest extends MoneyJobsBase {
         String token = signIn(PHONE);
         storeUserInfo();
         RelationshipActivity alliance = openAlliance();
-        assertTrue(visibleTexts(alliance).contains("您还没有萌友，快去邀请吧"));
+        waitUntil("no invitees yet", () -> visibleTexts(alliance).contains("您还没有萌友，快去邀请吧"));
         clickText(alliance, "立即邀请");
         List<String> shown = visibleTexts(alliance);
         assertTrue(shown.contains("朋友圈") && shown.contains("复制链接"));

@@ -66,9 +66,11 @@ public class CatalogueJobsTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.rv_list);
         waitUntil("home goods", () -> list.getAdapter().getItemCount() == 21);
+        ViewGroup hot = main.findViewById(R.id.ll_HotSale);
+        waitUntil("brands and hot goods", () -> hot.getChildCount() > 0
+                && ((ViewGroup) main.findViewById(R.id.ll_Brands)).getChildCount() > 0);
         assertEquals(asList("花间衣橱", "男士衣仓", "山野零食铺", "极客数码", "安居家品"), texts(main.findViewById(R.id.ll_Brands)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.sdv_Advert).getVisibility());
-        ViewGroup hot = main.findViewById(R.id.ll_HotSale);
         assertEquals(20, hot.getChildCount());
         assertEquals(asList("1", "网红辣条 零食大礼包", "¥9.9", "¥9.9"), texts(hot.getChildAt(0)));
         assertEquals(asList("3", "每日坚果 混合果仁 30包", "券20元", "¥69", "¥89"), texts(hot.getChildAt(2)));
