@@ -86,6 +86,10 @@ public class GoodsJobsTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.rv_list);
         waitUntil("home goods", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        // The brands and hot goods above the rows arrive on their own; rows are scrolled to once they are in.
+        ViewGroup hot = main.findViewById(R.id.ll_HotSale);
+        waitUntil("brands and hot goods", () -> hot.getChildCount() > 0
+                && ((ViewGroup) main.findViewById(R.id.ll_Brands)).getChildCount() > 0);
         list.scrollToPosition(1);
         advance(100);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
