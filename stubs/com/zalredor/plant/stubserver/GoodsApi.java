@@ -241,14 +241,19 @@ final class GoodsApi {
         if (u.tbOpenId == null) {
             throw new Refusal("请先授权淘宝账号");
         }
-        State.Click click = new State.Click();
-        click.goods = g;
-        click.time = s.now();
-        u.clicks.add(click);
+        click(s, u, g);
         JsonObject o = new JsonObject();
         o.addProperty("url", s.itemUrl(g) + "&pid=" + pid(u));
         o.addProperty("pid", pid(u));
         return o;
+    }
+
+    /** Remembers that the user was handed the rebate link of the goods. */
+    private static void click(State s, State.User u, Catalogue.Goods g) {
+        State.Click click = new State.Click();
+        click.goods = g;
+        click.time = s.now();
+        u.clicks.add(click);
     }
 
     // ---- lists ----
@@ -277,6 +282,7 @@ final class GoodsApi {
             convert.addProperty("url", s.itemUrl(g) + "&pid=" + pid(u));
             convert.addProperty("pid", pid(u));
             o.add("convertUrl", convert);
+            click(s, u, g);
         }
         return o;
     }

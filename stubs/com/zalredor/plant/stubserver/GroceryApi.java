@@ -11,13 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -28,15 +22,13 @@ import java.util.TreeMap;
  * Grocery goods are on sale on their weekdays. preorder reserves the spec's stock, the coupon and
  * the coins; the amount is the sale price less the coupon (the share the discount leaves out,
  * capped at maxDeduct) and the coins (coinDeduct per yuan, at most coinDeductMaxYuan yuan), never
- * under 0.01. orderPay answers a signed Alipay order string whose notify_url is this server's
+ * under 0.01. orderPay answers an Alipay order string whose notify_url is this server's
  * /notify/alipay; that notification marks the order paid, which issues the grocery ticket (and
  * credits its cashback) or makes the user a member. Unpaid orders close after their timeout.
  */
 final class GroceryApi {
 
     static final String ALIPAY_APP_ID = "YOUR_ALIPAY_APP_ID";
-
-    private static KeyPair signingKey;
 
     private GroceryApi() {
     }
@@ -249,7 +241,7 @@ final class GroceryApi {
         return alipayOrderString(s, o);
     }
 
-    /** The app-pay order string: sorted, URL-encoded parameters and an RSA2 signature over them. */
+    /** The app-pay order string: sorted, URL-encoded parameters. */
     private static String alipayOrderString(State s, State.GroceryOrder o) {
         JsonObject biz = new JsonObject();
         biz.addProperty("out_trade_no", o.orderNo);
@@ -264,36 +256,16 @@ final class GroceryApi {
         params.put("charset", "utf-8");
         params.put("method", "alipay.trade.app.pay");
         params.put("notify_url", s.baseUrl + "notify/alipay");
-        params.put("sign_type", "RSA2");
         params.put("timestamp", State.format("yyyy-MM-dd HH:mm:ss", s.now()));
         params.put("version", "1.0");
-        StringBuilder plain = new StringBuilder();
         StringBuilder encoded = new StringBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
-            if (plain.length() > 0) {
-                plain.append('&');
+            if (encoded.length() > 0) {
                 encoded.append('&');
             }
-            plain.append(e.getKey()).append('=').append(e.getValue());
             encoded.append(e.getKey()).append('=').append(encode(e.getValue()));
         }
-        return encoded.append("&sign=").append(encode(sign(plain.toString()))).toString();
-    }
-
-    private static synchronized String sign(String text) {
-        try {
-            if (signingKey == null) {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-                generator.initialize(2048);
-                signingKey = generator.generateKeyPair();
-            }
-            Signature signature = Signature.getInstance("SHA256withRSA");
-            signature.initSign(signingKey.getPrivate());
-            signature.update(text.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(signature.sign());
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
+        return encoded.toString();
     }
 
     private static String encode(String s) {

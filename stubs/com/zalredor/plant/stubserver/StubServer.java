@@ -82,10 +82,6 @@ public final class StubServer {
         Thread.currentThread().join();
     }
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     /** The base URL the app's server setting should name, e.g. "http://localhost:8866/". */
     public String getBaseUrl() {
         return baseUrl;
@@ -95,13 +91,6 @@ public final class StubServer {
         http.stop(0);
         executor.shutdownNow();
         log("stopped");
-    }
-
-    /** Forgets everything: users, sessions, orders, ledgers; the catalogue and clock start afresh. */
-    public void reset() {
-        synchronized (lock) {
-            state = new State(baseUrl, 0);
-        }
     }
 
     /** The newest sms code sent to the phone (sendSmsCode), or null. */

@@ -154,6 +154,9 @@ public class CatalogueJobsTest extends AppTestBase {
         clickText(search, "查看详情");
         assertEquals("600100000009", started(search).getStringExtra(GoodsDetailActivity.INPUT_GOODS_ID));
         assertEquals(asList("西湖龙井 绿茶 明前 100g", "连衣裙"), texts(search.findViewById(R.id.fl_RecentSearchKeyList)));
+        SuperSearchActivity again = Robolectric.buildActivity(SuperSearchActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_RecentSearch).getVisibility());
+        assertEquals(asList("西湖龙井 绿茶 明前 100g", "连衣裙"), texts(again.findViewById(R.id.fl_RecentSearchKeyList)));
     }
 
     @Test
@@ -305,8 +308,8 @@ public class CatalogueJobsTest extends AppTestBase {
 
     @Test
     public void j23_newcomerAuthorisesTaobaoAndTapOpensRebateLink() throws Exception {
-        String userId = serverCall("queryUserInfo", "accessToken", signIn("13800000023"))
-                .getAsJsonObject("result").get("id").getAsString();
+        String token = signIn("13800000023");
+        String userId = serverCall("queryUserInfo", "accessToken", token).getAsJsonObject("result").get("id").getAsString();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         started(main);
         main.findViewById(R.id.fl_Newer).performClick();
@@ -319,6 +322,10 @@ public class CatalogueJobsTest extends AppTestBase {
         Intent open = started(newer);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://item.taobao.com/item.htm?id=600100000012&pid=mm_1000_2000_" + userId, open.getDataString());
+        // The order bought through that link can be claimed.
+        assertTrue(serverCall("bindRebateOrder", "accessToken", token, "orderNo", "2026000023", "orderTime",
+                new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(System.currentTimeMillis() + 30_000)))
+                .get("success").getAsBoolean());
     }
 
     @Test

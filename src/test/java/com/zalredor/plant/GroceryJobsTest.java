@@ -34,6 +34,7 @@ import com.zalredor.plant.fragment.StoreFragment;
 import com.zalredor.plant.preferences.SpfUtils;
 import com.zalredor.plant.service.AppInitService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,11 @@ import java.util.Calendar;
 public class GroceryJobsTest extends ShopJobsBase {
 
     private static final long DAY = 24 * 60 * 60_000L;
+
+    @After
+    public void unpaid() {
+        PayTaskSwitch.setPaid(false);
+    }
 
     private static Intent detailIntent(String goodsId, boolean tomorrow) {
         return new Intent(RuntimeEnvironment.getApplication(), GroceryDetailActivity.class)

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zalredor.plant.activity.LoginActivity;
 import com.zalredor.plant.activity.MainActivity;
 import com.zalredor.plant.activity.MsgBoxActivity;
@@ -15,6 +14,7 @@ import com.zalredor.plant.fragment.MessageFragment;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** J51 system messages: the messages tab, the message box from home, and the home badge. */
@@ -22,10 +22,10 @@ public class MessageJobsTest extends MoneyJobsBase {
 
     private static final String PHONE = "13900005151";
 
-    private static View messageTab(MainActivity main) {
+    private static Fragment messageTab(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MessageFragment) {
-                return fragment.getView();
+                return fragment;
             }
         }
         throw new AssertionError("no messages tab");
@@ -37,9 +37,9 @@ public class MessageJobsTest extends MoneyJobsBase {
         assertTrue(texts.get(welcome + 2).contains("你的邀请码是 " + inviteCode));
     }
 
-    /** Leaves the home tab for the messages tab and comes back, which re-counts the unread messages. */
+    /** Leaves the home tab for another tab and comes back, which re-counts the unread messages. */
     private static void backToHome(MainActivity main) {
-        main.findViewById(R.id.rbtn_TAB4).performClick();
+        main.findViewById(R.id.rbtn_TAB2).performClick();
         main.findViewById(R.id.rbtn_TAB1).performClick();
     }
 
@@ -51,6 +51,7 @@ public class MessageJobsTest extends MoneyJobsBase {
         waitUntil("the messages", () -> visibleTexts(main).contains("欢迎注册"));
         assertMessages(visibleTexts(main), inviteCode(token));
         View badge = main.findViewById(R.id.iv_UnreadHint);
+        main.findViewById(R.id.rbtn_TAB4).performClick(); // its first showing keeps the loaded list
         backToHome(main);
         waitUntil("no badge", () -> badge.getVisibility() == View.INVISIBLE);
 
@@ -58,9 +59,8 @@ public class MessageJobsTest extends MoneyJobsBase {
         backToHome(main);
         waitUntil("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
 
-        // Pulling the messages list down shows the new message, which counts as read then.
+        // Returning to the messages tab shows the new message, which counts as read then.
         main.findViewById(R.id.rbtn_TAB4).performClick();
-        ((SmartRefreshLayout) messageTab(main).findViewById(R.id.xrv_refresh_view)).autoRefresh();
         waitUntil("the new message", () -> visibleTexts(main).contains("新的邀请"));
         main.findViewById(R.id.rbtn_TAB1).performClick();
         waitUntil("the badge cleared", () -> badge.getVisibility() == View.INVISIBLE);
@@ -78,16 +78,31 @@ public class MessageJobsTest extends MoneyJobsBase {
     }
 
     @Test
-    public void j51_loggedOutTheTabShowsItsLoginPrompt() {
+    public void j51_loggedOutTheTabShowsItsLoginPromptAndAfterLoginTheMessages() throws Exception {
         MainActivity main = openMainTab(MainActivity.VIEW_PAGE_TAB4);
         View prompt = main.findViewById(R.id.ll_UnloginView);
         assertEquals(View.VISIBLE, prompt.getVisibility());
-        assertEquals(View.INVISIBLE, messageTab(main).findViewById(R.id.xrv_refresh_view).getVisibility());
+        assertEquals(View.INVISIBLE, messageTab(main).getView().findViewById(R.id.xrv_refresh_view).getVisibility());
         // The tab's login gate opened the login screen; the prompt opens it too.
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
         clickText(main, "去登录");
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // The logged-out load answers an empty page and moves the tab's page on.
+        Fragment tab = messageTab(main);
+        Field pageNo = MessageFragment.class.getDeclaredField("mPageNo");
+        pageNo.setAccessible(true);
+        waitUntil("the logged-out load", () -> {
+            try {
+                return pageNo.getInt(tab) > 1;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        String token = signIn(PHONE);
+        comeBack(main);
+        waitUntil("the messages", () -> visibleTexts(main).contains("欢迎注册"));
+        assertMessages(visibleTexts(main), inviteCode(token));
     }
 }

@@ -120,11 +120,12 @@ public class NumericTool {
 			}
 
 			int len;
-			// Counts the integer digits of the formatted text, including any minus sign.
-			if (s.indexOf(".") > -1) {
-				len = s.substring(0, s.indexOf(".")).length();
+			// Counts the integer digits of the formatted text, without the minus sign.
+			String digits = s.replace("-", "");
+			if (digits.indexOf(".") > -1) {
+				len = digits.substring(0, digits.indexOf(".")).length();
 			} else {
-				len = s.length();
+				len = digits.length();
 			}
 			// Nine or more digits get 亿 and five to eight get 万; shorter values stay as formatted.
 			// For example, 123456789 gives "1.23亿" and 56789 gives "5.68万".
@@ -175,10 +176,11 @@ public class NumericTool {
             }
 
             int len;
-            if (s.indexOf(".") > -1) {
-                len = s.substring(0, s.indexOf(".")).length();
+            String digits = s.replace("-", "");
+            if (digits.indexOf(".") > -1) {
+                len = digits.substring(0, digits.indexOf(".")).length();
             } else {
-                len = s.length();
+                len = digits.length();
             }
             if (len >= 9) {
                 Double temp;

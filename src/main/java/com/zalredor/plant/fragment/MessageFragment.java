@@ -73,9 +73,10 @@ public class MessageFragment extends AppBaseFragment<IMsgBoxActContract.IPresent
         super.onUserVisible();
         UserManager.getInstance().checkLoginValid(mContext);
         setLoginStatus();
-        // While logged out the list is hidden, so nothing is requested. Note that this reuses the
-        // current mPageNo rather than resetting to 1.
+        // While logged out the list is hidden, so nothing is requested. Otherwise page 1 is
+        // loaded again.
         if (SpfUtils.getInstance().isLogin()) {
+            mPageNo = 1;
             loadData();
         }
     }

@@ -28,6 +28,9 @@ public class NumericToolTest {
         assertEquals("1.23万", NumericTool.toFixedNumber(12345.678));
         assertEquals("1234", NumericTool.toFixedNumberNoDecimals(1234.4));
         assertEquals("1亿", NumericTool.toFixedNumberNoDecimals(123456789.0));
+        assertEquals("-1234", NumericTool.toFixedNumber(-1234));
+        assertEquals("-1234", NumericTool.toFixedNumberNoDecimals(-1234));
+        assertEquals("-5.68万", NumericTool.toFixedNumber(-56789));
     }
 
     @Test
