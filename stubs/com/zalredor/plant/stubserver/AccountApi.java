@@ -49,7 +49,6 @@ final class AccountApi {
         System.out.println("[stub-server] sms code for " + phone + ": " + sms.code + " (id " + sms.id + ")");
         JsonObject o = new JsonObject();
         o.addProperty("id", sms.id);
-        o.addProperty("verifyCode", sms.code);
         return o;
     }
 

@@ -57,7 +57,7 @@ public class AccountJobsTest extends AccountJobsBase {
     }
 
     @Test
-    public void j9_registerFromMyTabStoresSessionAndMyTabShowsProfile() {
+    public void j9_registerFromMyTabStoresSessionAndMyTabShowsProfile() throws Exception {
         List<LoginResultEvent> events = new ArrayList<>();
         Subscription subscription = RxBus.getDefault().observer(LoginResultEvent.class).subscribe(events::add);
         MainActivity main = startMyTab().get();
@@ -84,6 +84,8 @@ public class AccountJobsTest extends AccountJobsBase {
         shadowOf(main).receiveResult(toLogin.intent, Activity.RESULT_OK, null);
         waitUntil("the profile", () -> text(main, R.id.tv_Nickname).equals("用户1111"));
         assertEquals(View.GONE, main.findViewById(R.id.tv_ToLogin).getVisibility());
+        // The code goes to the phone only; the app is told the sms id.
+        assertFalse(serverCall("sendSmsCode", "phone", "13800001111").getAsJsonObject("result").has("verifyCode"));
     }
 
     @Test

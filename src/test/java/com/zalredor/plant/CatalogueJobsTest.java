@@ -2,6 +2,7 @@ package com.zalredor.plant;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -102,6 +104,21 @@ public class CatalogueJobsTest extends AppTestBase {
         Intent detail = started(main);
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("600100000005", detail.getStringExtra(GoodsDetailActivity.INPUT_GOODS_ID));
+    }
+
+    @Test
+    public void j18_loadMoreAfterAFailedFirstPageFetchesItAndPagingGoesOn() throws Exception {
+        server.stop(); // no network while the home tab first loads
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the failure", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+        addGoods(25, "居家好物");
+        RecyclerView list = main.findViewById(R.id.rv_list);
+        SmartRefreshLayout refresh = main.findViewById(R.id.xrv_refresh_view);
+        refresh.autoLoadMore();
+        waitUntil("page 1", () -> list.getAdapter().getItemCount() == 21);
+        refresh.autoLoadMore();
+        waitUntil("page 2 appended", () -> list.getAdapter().getItemCount() == 33);
     }
 
     @Test
@@ -343,6 +360,30 @@ public class CatalogueJobsTest extends AppTestBase {
         assertTrue(visibleTexts(newer).contains("您已经购买过0元购商品，继续购买将只享受正常返现优惠"));
         clickText(newer, "继续购买");
         assertEquals("600100000015", started(newer).getStringExtra(GoodsDetailActivity.INPUT_GOODS_ID));
+    }
+
+    @Test
+    public void j23_aRowThatShowedSoldOutGoodsIsBuyableWhenReusedForGoodsInStock() throws Exception {
+        server.addGoods("[{\"numIid\":\"600100000099\",\"title\":\"限量新人礼\",\"categoryId\":\"4\","
+                + "\"nick\":\"山野零食铺\",\"provcity\":\"安徽 合肥\",\"userType\":0,\"zkFinalPrice\":9.9,"
+                + "\"couponAmount\":0,\"couponOverAmount\":0,\"couponStart\":\"\",\"couponEnd\":\"\",\"commissionRate\":0.2,"
+                + "\"volume\":10,\"selected\":false,\"newcomerQuota\":1}]");
+        String buyer = signIn("13800002023"); // buys the only one
+        serverCall("taobaoAuth", "accessToken", buyer, "openId", "tb-open-2", "tbId", "223456");
+        serverCall("tbkConvertUrl", "accessToken", buyer, "numIid", "600100000099");
+        serverCall("bindRebateOrder", "accessToken", buyer, "orderNo", "2026002023", "orderTime",
+                new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(System.currentTimeMillis() + 30_000)));
+        signIn("13800003023");
+        NewerExclusiveActivity newer = Robolectric.buildActivity(NewerExclusiveActivity.class).setup().get();
+        RecyclerView list = newer.findViewById(R.id.rv_list);
+        waitUntil("newcomer goods", () -> list.getAdapter().getItemCount() == 3);
+        View row = row(list, 2);
+        assertFalse(row.findViewById(R.id.tv_Status).isEnabled());
+        assertTrue(texts(row).contains("已售罄"));
+
+        ((BaseQuickAdapter) list.getAdapter()).onBindViewHolder(list.getChildViewHolder(row), 0);
+        assertTrue(row.findViewById(R.id.tv_Status).isEnabled());
+        assertTrue(texts(row).contains("立即抢购"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zalredor.plant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,15 @@ import com.zalredor.plant.activity.PlantCoinActivity;
 import com.zalredor.plant.activity.SignInActivity;
 import com.zalredor.plant.activity.WebActivity;
 import com.zalredor.plant.service.PushIntentService;
+import com.zalredor.plant.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -102,6 +106,19 @@ public class CoinJobsTest extends MoneyJobsBase {
         assertEquals(WebActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals("http://www.app-site.example/checkin_regulation.html",
                 rules.getStringExtra(WebActivity.INPUT_LOAD_URL));
+    }
+
+    @Test
+    public void j45_leavingBeforeTheRecordsArriveLeavesNoLoadingDialog() throws Exception {
+        signIn(PHONE);
+        server.stop();
+        try (ServerSocket slowNetwork = new ServerSocket(StubServer.DEFAULT_PORT)) { // takes calls, never answers
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class);
+            Robolectric.buildActivity(SignInActivity.class, intent).setup().pause().stop().destroy();
+            advance(500);
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+        server = StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     @Test

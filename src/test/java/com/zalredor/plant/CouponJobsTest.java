@@ -79,6 +79,9 @@ public class CouponJobsTest extends ShopJobsBase {
         waitRows(list, 3); // header and two coupons
         row(list, "小宝8.5折券");
         row(list, "新人专享 9折券");
+
+        // Rebuilt by the system, the second tab still lists the sky members' coupons.
+        row(magicList(rebuild(box), 1), "7折");
     }
 
     @Test

@@ -247,6 +247,17 @@ public class GroceryJobsTest extends ShopJobsBase {
         assertFalse(soldOut.findViewById(R.id.btn_NextStep).isEnabled());
     }
 
+    @Test
+    public void j34_paymentTheServerRefusesShowsItsReasonAndNoResult() throws Exception {
+        signIn("13800000344");
+        GroceryPayActivity pay = open(GroceryPayActivity.class, payIntent("g1", "g1-s1"));
+        waitPreorder(pay);
+        server.advanceClock(16 * 60_000L); // the server closes the order before the screen's countdown ends
+        tap(pay.findViewById(R.id.btn_NextStep));
+        waitToast("订单已超时关闭");
+        assertNull(shadowOf(pay).peekNextStartedActivity());
+    }
+
     // ---- J35 grocery orders ----
 
     @Test

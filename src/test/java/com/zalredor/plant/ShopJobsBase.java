@@ -42,6 +42,19 @@ public abstract class ShopJobsBase extends AppTestBase {
         return controller.get();
     }
 
+    /** The system rebuilds the screen from its saved state, as after a rotation. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T rebuild(T activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                shadowOf(Looper.getMainLooper()).idle();
+                return (T) controller.get();
+            }
+        }
+        throw new AssertionError("not opened: " + activity);
+    }
+
     /** The intent with which the activity started the given screen. */
     protected static Intent started(Activity from, Class<? extends Activity> type) {
         Intent next;

@@ -297,11 +297,17 @@ public class StartupJobsTest extends AppTestBase {
     public void j8_clipboardTitleWithOneHitShowsTheSummaryThatOpensTheGoods() {
         String title = "每日坚果 混合果仁 30包";
         copy(title);
-        MainActivity main = launchApp();
-        waitUntil("summary dialog", () -> visibleTexts(main).contains("查看详情"));
+        ActivityController<MainActivity> app = launchAppController();
+        MainActivity first = app.get();
+        waitUntil("summary dialog", () -> visibleTexts(first).contains("查看详情"));
+        assertEquals("", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
+
+        // Rebuilt by the system, as after a rotation, the screen shows the same summary.
+        app.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = app.get();
         List<String> texts = visibleTexts(main);
         assertTrue(texts.toString(), texts.contains("占 " + title) && texts.contains("28000人付款"));
-        assertEquals("", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
 
         clickText(main, "查看详情");
         Intent detail = shadowOf(main).getNextStartedActivity();

@@ -107,6 +107,11 @@ public class WebJobsTest extends AppTestBase {
         assertTrue(tapLink(web, "weixin://dl/chat"));
         assertNull(shadowOf(web).getNextStartedActivity());
         assertFalse(web.isFinishing());
+
+        // A tablet with no dialer: the link is dropped and the page stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(tapLink(web, "tel:10086"));
+        assertFalse(web.isFinishing());
     }
 
     @Test
@@ -174,6 +179,13 @@ public class WebJobsTest extends AppTestBase {
         assertEquals("好物推荐\na b c\nhttps://www.app.example/g?id=9",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制剪切板成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j56_aPercentSignThatStartsNoEscapeIsSharedAsItIs() {
+        WebActivity web = openWeb("https://www.app.example/goods.html");
+        tapLink(web, "native://ShareVC?title=100%");
+        assertEquals("100%", shareDialog(web).getArguments().getString("input_title"));
     }
 
     @Test

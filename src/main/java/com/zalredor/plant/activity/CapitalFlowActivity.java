@@ -124,10 +124,12 @@ public class CapitalFlowActivity extends AppBaseActivity<ICapitalFlowActContract
 
     @Override
     public void onDataLoaded(boolean isCompleted, boolean isSuccess) {
-        // Page 1 means the response came from a refresh, so only the refresh indicator is closed.
-        // Otherwise the footer closes, and isCompleted switches it to the no-more-data state.
+        // Page 1 means the response came from a refresh, or from a load-more that asked for page
+        // 1 again after it failed, so both indicators are closed. Otherwise the footer closes,
+        // and isCompleted switches it to the no-more-data state.
         if (mPageNo == 1) {
             xRefreshView.finishRefresh();
+            xRefreshView.finishLoadMore();
         } else {
             // 数据加载完毕，上传已经没有数据了，提示加载完全
             if (isCompleted) {

@@ -242,6 +242,7 @@ public class GoodsListActivity extends AppBaseActivity<IGoodsListActContract.IPr
         hideLoadingDialog();
         if (mPage == 1) {
             xRefreshView.finishRefresh();
+            xRefreshView.finishLoadMore(isSuccess);
         }
         else {
             if (isCompleted) {

@@ -139,6 +139,7 @@ public class InvitedListActivity extends AppBaseActivity<IInvitedListActContract
         // onDataList both rely on mPageNo before it is incremented below.
         if (mPageNo == 1) {
             xRefreshView.finishRefresh();
+            xRefreshView.finishLoadMore();
         } else {
             if (isCompleted) {
                 // Once the last page has been loaded, further load-more attempts are disabled.

@@ -136,6 +136,7 @@ public class MsgBoxActivity extends AppBaseActivity<IMsgBoxActContract.IPresente
         // isCompleted tells the footer there is no more data.
         if(mPageNo == 1) {
             xRefreshView.finishRefresh();
+            xRefreshView.finishLoadMore();
         } else {
             if (isCompleted) {
                 xRefreshView.finishLoadMoreWithNoMoreData();

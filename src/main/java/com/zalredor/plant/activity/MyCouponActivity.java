@@ -181,6 +181,7 @@ public class MyCouponActivity extends AppBaseActivity<IMyCouponActContract.IPres
         // load-more.
         if (mPageNo == 1) {
             xRefreshView.finishRefresh();
+            xRefreshView.finishLoadMore();
         } else {
             if (isCompleted) {
                 xRefreshView.finishLoadMoreWithNoMoreData();

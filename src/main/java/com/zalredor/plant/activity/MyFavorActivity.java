@@ -120,10 +120,11 @@ public class MyFavorActivity extends AppBaseActivity {
             @Override
             public void onClick(View v) {
                 // The item is removed from the list in memory first. The adapter is then given the
-                // same list again so it redraws.
+                // same list again so it redraws, and the empty view shows once none are left.
                 dialog.dismiss();
                 removeFavor(goodsId);
                 mAdapter.setDataList(mFavorList);
+                xRefreshView.enableEmptyView(Utils.isListEmpty(mFavorList));
             }
         });
         dialog.setRightBtnName("确认");

@@ -319,6 +319,7 @@ public class RelationshipActivity extends AppBaseActivity<IRelationshipActContra
         // further loading.
         if (mPageNo == 1) {
             xRefreshView.finishRefresh();
+            xRefreshView.finishLoadMore();
         } else {
             if (isCompleted) {
                 xRefreshView.finishLoadMoreWithNoMoreData();

@@ -74,9 +74,14 @@ public class SuperSearchActivity extends AppBaseActivity<ISuperSearchActContract
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
                 // Only the keyboard's search action is handled. Returning false for other actions
-                // leaves them to the default editor handling.
+                // leaves them to the default editor handling. An empty box is refused, as by the
+                // search button.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    superSearch(textView.getText().toString());
+                    if (TextUtils.isEmpty(textView.getText().toString())) {
+                        showToast("请输入搜索内容");
+                    } else {
+                        superSearch(textView.getText().toString());
+                    }
                     handled = true;
                 }
                 return handled;

@@ -132,6 +132,7 @@ public class TodayFavorActivity extends AppBaseActivity<ITodayFavorActContract.I
     public void onDataLoaded(boolean isCompleted, boolean isSuccess) {
         if (mPageNo == 1) {
             xRefreshView.finishRefresh();
+            xRefreshView.finishLoadMore();
         } else {
             if (isCompleted) {
                 xRefreshView.finishLoadMoreWithNoMoreData();

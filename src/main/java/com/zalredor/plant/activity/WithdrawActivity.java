@@ -142,7 +142,8 @@ public class WithdrawActivity extends AppBaseActivity<IWithdrawActContract.IPres
             }
         });
         // Allows at most two decimal places. With "12.34" in the field, substring from the dot is
-        // ".34" (length 3), so any further insertion is dropped.
+        // ".34" (length 3), so a further insertion after the dot is dropped; the integer part
+        // may still be edited.
         etValue.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -153,7 +154,7 @@ public class WithdrawActivity extends AppBaseActivity<IWithdrawActContract.IPres
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength >= 3) {
+                    if (mlength >= 3 && dstart > index) {
                         // Returning "" still lets deletions through, because their source text is
                         // already empty.
                         return "";

@@ -293,6 +293,7 @@ public class GoodsTaobaoAdapter
                 tvRebate1.setVisibility(View.GONE);
                 tvRebate2Label.setText("星空专享返");
             } else {
+                tvRebate1.setVisibility(View.VISIBLE);
                 tvRebate1.setText("预计返¥" + MoneyUtils.formatMoney(goods.getPreprice1()));
             }
             // Both user kinds see preprice2 here. Only non-VIP users also see preprice1.

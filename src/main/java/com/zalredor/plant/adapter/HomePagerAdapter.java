@@ -28,17 +28,18 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Copies the entries into the adapter's own list; a null list throws from addAll.
+     * Copies the entries into the adapter's own list; a null list throws from addAll. The pages
+     * built for the old list are dropped, so each position gets a page for its new entry.
      */
     public void setDataList(List<CategoryBean> list) {
         mDataList.clear();
         mDataList.addAll(list);
+        mFragmentList.clear();
         notifyDataSetChanged();
     }
 
     /**
-     * Every page is treated as changed, so notifyDataSetChanged rebuilds all pages. getItem still
-     * returns the cached fragment for each position.
+     * Every page is treated as changed, so notifyDataSetChanged rebuilds all pages.
      */
     @Override
     public int getItemPosition(Object object) {
@@ -53,8 +54,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         CategoryBean bean = mDataList.get(position);
-        // Fragments are cached by position and never evicted, not even by setDataList. A position
-        // keeps the fragment that was first built for it.
+        // Fragments are cached by position until setDataList replaces the list.
         if (null == mFragmentList.get(position)) {
             Fragment fragment;
             // Position 0 is always the recommend page; its bean is read but not used.

@@ -75,6 +75,9 @@ public class NewerExclusiveAdapter extends BaseQuickAdapter<SelGoodsBean, BaseVi
         if (goods.getStock() == 0){
             helper.setText(R.id.tv_Status,"已售罄");
             helper.setEnabled(R.id.tv_Status,false);
+        } else {
+            helper.setText(R.id.tv_Status,"立即抢购");
+            helper.setEnabled(R.id.tv_Status,true);
         }
     }
 

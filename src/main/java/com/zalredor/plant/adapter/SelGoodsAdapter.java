@@ -76,6 +76,7 @@ public class SelGoodsAdapter extends BaseQuickAdapter<SelGoodsBean, BaseViewHold
             helper.setGone(R.id.tv_Rebate1,false);
             helper.setText(R.id.tv_Rebate2Label,"星空专享返");
         } else {
+            helper.setGone(R.id.tv_Rebate1,true);
             helper.setText(R.id.tv_Rebate1,"预计返¥"+ MoneyUtils.formatMoney(goods.getPreprice1()));
         }
         helper.setText(R.id.tv_Rebate2, "¥" + MoneyUtils.formatMoney(goods.getPreprice2()));

@@ -80,6 +80,8 @@ public abstract class AppBaseActivity<T> extends BaseActivity implements IBaseVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending show is cancelled and an open loading dialog closed with the screen.
+        dismissLoadingDialog();
         if (mBasePresenter != null && mBasePresenter instanceof BasePresenter) {
             ((BasePresenter) mBasePresenter).detachView();
             mBasePresenter = null;

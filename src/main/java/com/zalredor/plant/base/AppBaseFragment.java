@@ -43,6 +43,10 @@ public abstract class AppBaseFragment<T> extends BaseFragment implements IBaseVi
     public void onDestroyView() {
         super.onDestroyView();
         hideLoadingDialog();
+        // What was posted through getHandler does not outlive the view.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (mBasePresenter != null && mBasePresenter instanceof BasePresenter) {
             ((BasePresenter) mBasePresenter).detachView();
             mBasePresenter = null;

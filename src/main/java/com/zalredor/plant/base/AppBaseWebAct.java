@@ -2,6 +2,7 @@ package com.zalredor.plant.base;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -237,7 +238,11 @@ public abstract class AppBaseWebAct extends AppBaseActivity {
                             case "tel":
                             case "sms":
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                startActivity(intent);
+                                // A device without a dialer or messaging app drops the link.
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException ignored) {
+                                }
                                 break;
                             default:
                                 break;
@@ -299,8 +304,13 @@ public abstract class AppBaseWebAct extends AppBaseActivity {
 
     private String getDecodeStr(String s) {
         // Null or empty input is returned as is. Decoding also turns '+' into a space, so
-        // "a%20b+c" becomes "a b c".
-        return !TextUtils.isEmpty(s) ? URLDecoder.decode(s) : s;
+        // "a%20b+c" becomes "a b c". A '%' that starts no escape, as in "100%", keeps the value
+        // undecoded.
+        try {
+            return !TextUtils.isEmpty(s) ? URLDecoder.decode(s) : s;
+        } catch (IllegalArgumentException e) {
+            return s;
+        }
 
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.reflect.TypeToken;
 import com.telvovan.androidlib.utils.DoubleOperation;
 import com.zalredor.plant.R;
 import com.zalredor.plant.base.AppBaseDlgFrag;
@@ -18,6 +19,7 @@ import com.zalredor.plant.manager.ActivityManager;
 import com.zalredor.plant.rx.RxBus;
 import com.zalredor.plant.rx.event.SearchKeyEvent;
 import com.zalredor.plant.utils.MoneyUtils;
+import com.zalredor.plant.utils.Utils;
 import com.zalredor.plant.utils.fresco.FrescoHelper;
 
 /**
@@ -38,12 +40,16 @@ public class TaoSummaryDialog extends AppBaseDlgFrag {
     private TextView btnNextStep;
     private ImageView ivCloseDialog;
 
+    private static final String INPUT_DATA_BEAN = "input_data_bean";
+
     /**
-     * The bean is held only in a field, not in arguments, and initData requires it to be non-null.
+     * The bean is kept in the arguments as json, so a dialog the system re-creates shows it too.
      */
     public static TaoSummaryDialog getInstance(TkGoodsBean dataBean) {
         TaoSummaryDialog dialog = new TaoSummaryDialog();
-        dialog.mDataBean = dataBean;
+        Bundle bundle = new Bundle();
+        bundle.putString(INPUT_DATA_BEAN, Utils.convertObjectToJson(dataBean));
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -59,6 +65,8 @@ public class TaoSummaryDialog extends AppBaseDlgFrag {
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
+        mDataBean = Utils.convertJsonToObject(getArguments().getString(INPUT_DATA_BEAN), new TypeToken<TkGoodsBean>() {
+        });
         ivGoodsThumb = (SimpleDraweeView) view.findViewById(R.id.iv_GoodsThumb);
         tvTitleName = (TextView) view.findViewById(R.id.tv_TitleName);
         tvCouponInfo = (TextView) view.findViewById(R.id.tv_CouponInfo);

@@ -267,6 +267,7 @@ public class DiscoveryFragment extends AppBaseFragment<IDiscoveryFragContract.IP
         if (TextUtils.isEmpty(bean.getImgUrl())) {
             sdvPlantActivity.setVisibility(View.GONE);
         } else  {
+            sdvPlantActivity.setVisibility(View.VISIBLE);
             FrescoHelper.setImageUri(bean.getImgUrl(), sdvPlantActivity);
         }
     }
@@ -280,6 +281,7 @@ public class DiscoveryFragment extends AppBaseFragment<IDiscoveryFragContract.IP
         int end = Math.min(goodsList.size(), itemCount);
         for (int i = 0; i < end; i++) {
             View itemView = llVipHotSell.getChildAt(i);
+            itemView.setVisibility(View.VISIBLE);
             VipHotGoodsBean bean = goodsList.get(i);
             String goodsId = bean.getNumIid();
             String linkUrl = bean.getItemUrl();
@@ -356,6 +358,7 @@ public class DiscoveryFragment extends AppBaseFragment<IDiscoveryFragContract.IP
         // isCompleted marks that no more data exists.
         if (mPageNo == 1) {
             xRefreshView.finishRefresh();
+            xRefreshView.finishLoadMore(isSuccess);
         } else {
             if (isCompleted) {
                 xRefreshView.finishLoadMoreWithNoMoreData();

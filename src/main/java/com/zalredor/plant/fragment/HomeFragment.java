@@ -371,10 +371,12 @@ public class HomeFragment extends AppBaseFragment<IHomeFragContract.IPresenter> 
 
     @Override
     public void onDataLoaded(boolean isAllLoaded, boolean isSuccess) {
-        // Page 1 ends the refresh. Later pages end load-more, and the footer switches to
-        // no-more-data once everything is loaded.
+        // Page 1 ends the refresh, and a load-more that asked for page 1 again after it failed.
+        // Later pages end load-more, and the footer switches to no-more-data once everything is
+        // loaded.
         if (mPageNo == 1) {
             xRefreshView.finishRefresh();
+            xRefreshView.finishLoadMore(isSuccess);
         } else {
             if (isAllLoaded) {
                 xRefreshView.finishLoadMoreWithNoMoreData();
@@ -396,6 +398,7 @@ public class HomeFragment extends AppBaseFragment<IHomeFragContract.IPresenter> 
         if (TextUtils.isEmpty(linkBean.getImgUrl())) {
             sdvAdvert.setVisibility(View.GONE);
         } else {
+            sdvAdvert.setVisibility(View.VISIBLE);
             FrescoHelper.setImageUri(linkBean.getImgUrl(), sdvAdvert);
         }
     }

@@ -44,12 +44,16 @@ public class MagicBoxFragment extends AppBaseFragment<IMagicBoxFragContract.IPre
      */
     private int mPageNo;//当前页数
 
+    private static final String INPUT_TYPE = "input_type";
+
     /**
-     * The type is set on the field directly, so an instance not made here keeps TYPE_NORMAL.
+     * The type is kept in the arguments, so a fragment the system re-creates keeps it too.
      */
     public static final MagicBoxFragment getInstance(int type) {
         MagicBoxFragment fragment = new MagicBoxFragment();
-        fragment.mType = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt(INPUT_TYPE, type);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -60,6 +64,7 @@ public class MagicBoxFragment extends AppBaseFragment<IMagicBoxFragContract.IPre
 
     @Override
     protected void initVariables() {
+        mType = getArguments().getInt(INPUT_TYPE);
         mPageNo = 1;
     }
 
@@ -193,6 +198,7 @@ public class MagicBoxFragment extends AppBaseFragment<IMagicBoxFragContract.IPre
         // 2, it is 3.
         if (mPageNo == 1) {
             xRefreshView.finishRefresh();
+            xRefreshView.finishLoadMore(isSuccess);
         } else {
             if (isAllLoaded) {
                 xRefreshView.finishLoadMoreWithNoMoreData();

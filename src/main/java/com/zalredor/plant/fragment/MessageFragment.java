@@ -172,6 +172,7 @@ public class MessageFragment extends AppBaseFragment<IMsgBoxActContract.IPresent
         // reports completion, further load-more is switched off.
         if (mPageNo == 1) {
             xRefreshView.finishRefresh();
+            xRefreshView.finishLoadMore();
         } else {
             if (isCompleted) {
                 xRefreshView.finishLoadMoreWithNoMoreData();

@@ -275,6 +275,7 @@ public class MyFragment extends AppBaseFragment<IMyFragContract.IPresenter>
         // An advert without an image URL hides the banner. Its click still opens the stored link
         // if the view is shown.
         if (!TextUtils.isEmpty(bean.getImgUrl())) {
+            sdvPlantActivity.setVisibility(View.VISIBLE);
             FrescoHelper.setImageUri(bean.getImgUrl(), sdvPlantActivity);
         } else {
             sdvPlantActivity.setVisibility(View.GONE);

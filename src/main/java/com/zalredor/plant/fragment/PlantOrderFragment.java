@@ -25,12 +25,17 @@ import java.util.List;
 public class PlantOrderFragment extends AppBaseFragment<IPlantOrderFragContract.IPresenter>
     implements IPlantOrderFragContract.IView {
 
+    private static final String INPUT_TYPE = "input_type";
+
     /**
-     * The type is stored on the field directly and passed to both the adapter and every query.
+     * The type is kept in the arguments, so a fragment the system re-creates keeps it too. It is
+     * passed to both the adapter and every query.
      */
     public static final PlantOrderFragment getInstance(String type) {
         PlantOrderFragment fragment = new PlantOrderFragment();
-        fragment.mType = type;
+        Bundle bundle = new Bundle();
+        bundle.putString(INPUT_TYPE, type);
+        fragment.setArguments(bundle);
         return fragment;
     }
     private RecyclerView rvRebateList;
@@ -50,6 +55,10 @@ public class PlantOrderFragment extends AppBaseFragment<IPlantOrderFragContract.
 
     @Override
     protected void initVariables() {
+        // A fragment made with the plain constructor has no type and lists every order.
+        if (getArguments() != null) {
+            mType = getArguments().getString(INPUT_TYPE);
+        }
         // The first load requests page 1.
         mPageNo = 1;
     }

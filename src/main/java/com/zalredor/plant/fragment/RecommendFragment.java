@@ -330,6 +330,7 @@ public class RecommendFragment extends AppBaseFragment<IRecommendFragContract.IP
     public void onDataLoaded(boolean haveRequested, boolean isSucceed) {
         if (mPageNo == 1) {
             xRefreshView.finishRefresh();
+            xRefreshView.finishLoadMore(isSucceed);
         } else {
             if (haveRequested) {
                 xRefreshView.finishLoadMoreWithNoMoreData();
@@ -352,6 +353,7 @@ public class RecommendFragment extends AppBaseFragment<IRecommendFragContract.IP
         if (TextUtils.isEmpty(bean.getImgUrl())) {
             sdvAdvert.setVisibility(View.GONE);
         } else {
+            sdvAdvert.setVisibility(View.VISIBLE);
             FrescoHelper.setImageUri(bean.getImgUrl(), sdvAdvert);
         }
     }

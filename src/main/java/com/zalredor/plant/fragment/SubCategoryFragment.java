@@ -356,10 +356,11 @@ public class SubCategoryFragment extends AppBaseFragment<IGoodsListActContract.I
     public void onLoadSuccess(boolean isCompleted, boolean isSuccess) {
         hideLoadingDialog();
 
-        // Page 1 means a pull-to-refresh or a filter change, so isCompleted is ignored and only
-        // the refresh is finished.
+        // Page 1 means a pull-to-refresh, a filter change or a load-more that asked for page 1
+        // again after it failed, so isCompleted is ignored and both indicators are finished.
         if (mPage == 1) {
             xRefreshView.finishRefresh();
+            xRefreshView.finishLoadMore(isSuccess);
         } else if (isCompleted) {
             xRefreshView.finishLoadMoreWithNoMoreData();
         } else {

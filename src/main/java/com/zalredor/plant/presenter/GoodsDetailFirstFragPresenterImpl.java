@@ -80,9 +80,9 @@ public class GoodsDetailFirstFragPresenterImpl extends BasePresenter<IGoodsDetai
                                     return;
                                 }
                             }
-                        } else {
-                            getView().onShopLoad(null);
                         }
+                        // No shop of that name: the view is told there is none.
+                        getView().onShopLoad(null);
                     }
                 });
         addSubscription(subscription);

@@ -28,15 +28,20 @@ public class GoodsListActPresenterImpl extends BasePresenter<IGoodsListActContra
         Subscription subscription = RetrofitUtils.getSererApi().queryTbkGoodsGeneral(accessToken,pageNum, 20,hasTmall,hasCoupen,sort,key)
                 .subscribe(new RxSubscriber<BaseObjectBean<List<TkGoodsBean>>>() {
                     boolean isCompleted=false;
+                    boolean isRefused=false;
                     @Override
                     public void onCompleted() {
-                        getView().onLoadSuccess(isCompleted,true);
+                        // A refusal was already reported from onNext.
+                        if (!isRefused) {
+                            getView().onLoadSuccess(isCompleted,true);
+                        }
                     }
                     @Override
                     public void onNext(BaseObjectBean<List<TkGoodsBean>> superSearchBean) {
                         if(!superSearchBean.success){
                             getView().showToast("errCode:"+superSearchBean.code+", "+superSearchBean.message);
                             getView().onLoadSuccess(isCompleted,false);
+                            isRefused=true;
                         }else if(Utils.isListNotEmpty(superSearchBean.result)){
                             getView().onDataList(superSearchBean.result);
                             isCompleted=false;

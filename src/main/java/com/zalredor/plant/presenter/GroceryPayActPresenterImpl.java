@@ -8,6 +8,7 @@ import com.zalredor.plant.base.BasePresenter;
 import com.zalredor.plant.bean.BaseObjectBean;
 import com.zalredor.plant.bean.PreorderBean;
 import com.zalredor.plant.contract.IGroceryPayActContract;
+import com.zalredor.plant.http.CommonHandleResponse;
 import com.zalredor.plant.http.RetrofitUtils;
 import com.zalredor.plant.preferences.SpfUtils;
 import com.zalredor.plant.rx.RxSubscriber;
@@ -51,7 +52,8 @@ public class GroceryPayActPresenterImpl extends BasePresenter<IGroceryPayActCont
                         // 构造PayTask 对象
                         PayTask alipay= new PayTask(getView().getContext());
 
-                        return alipay.payV2(orderInfo.result, true);
+                        // A refusal by the server goes to onError instead of to the payment.
+                        return alipay.payV2(CommonHandleResponse.handle(orderInfo), true);
                     }
                 })
                 .map(new Func1<Map<String,String>, PayResult>() {
@@ -65,6 +67,8 @@ public class GroceryPayActPresenterImpl extends BasePresenter<IGroceryPayActCont
                     @Override
                     public void onError(Throwable e) {
                         getView().hideLoadingDialog();
+                        getView().showToast(e instanceof CommonHandleResponse.ResponseException
+                                ? ((CommonHandleResponse.ResponseException) e).m : "网络连接失败，请稍后重试");
                     }
                     @Override
                     public void onNext(PayResult payResult) {

@@ -43,9 +43,9 @@ public class SignInActPresenterImpl extends BasePresenter<ISignInActContract.IVi
                 .subscribe(new BaseObjectObserver<Object>(getView()) {
                     @Override
                     public void onSuccess(Object bean) {
-                        // Success is handled only by the base observer; the view gets no callback
-                        // for a make-up sign-in.
+                        // A make-up sign-in refreshes the view as signing today does.
                         super.onSuccess(bean);
+                        getView().onSignSuccess();
                     }
                 });
         addSubscription(subscription);

@@ -73,7 +73,10 @@ public class ImageShareView extends LinearLayout {
         ivQRCode = view.findViewById(R.id.iv_QRCode);
         tvRebate = view.findViewById(R.id.tv_Rebate);
 
-        setupView();
+        // Inflated from a layout there is no goods yet, and the card keeps its layout texts.
+        if (mBean != null) {
+            setupView();
+        }
     }
 
     private void setupView() {
