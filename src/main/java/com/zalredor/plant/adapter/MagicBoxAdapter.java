@@ -30,7 +30,7 @@ public class MagicBoxAdapter extends BaseQuickAdapter<MagicBoxBean, BaseViewHold
             helper.setText(R.id.tv_Status, "立即领取");
         }
         // Type 1 uses a fixed label. Otherwise one level shows "V3专享" and two or more show only
-        // the first two, e.g. "V3 V5". An empty list leaves the label unchanged.
+        // the first two, e.g. "V3 V5". An empty list shows no label.
         if (bean.getType() == 1) {
             helper.setText(R.id.tv_Owner, "星空专享");
         } else {
@@ -40,6 +40,8 @@ public class MagicBoxAdapter extends BaseQuickAdapter<MagicBoxBean, BaseViewHold
                 } else {
                     helper.setText(R.id.tv_Owner, "V" + String.valueOf(bean.getV().get(0)) + " V" + String.valueOf(bean.getV().get(1)));
                 }
+            } else {
+                helper.setText(R.id.tv_Owner, "");
             }
         }
         helper.setText(R.id.tv_MaxDiscount, "最高抵扣" +
