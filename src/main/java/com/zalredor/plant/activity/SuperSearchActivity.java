@@ -74,14 +74,10 @@ public class SuperSearchActivity extends AppBaseActivity<ISuperSearchActContract
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
                 // Only the keyboard's search action is handled. Returning false for other actions
-                // leaves them to the default editor handling. An empty box is refused, as by the
-                // search button.
+                // leaves them to the default editor handling. The search button's path refuses an
+                // empty box.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (TextUtils.isEmpty(textView.getText().toString())) {
-                        showToast("请输入搜索内容");
-                    } else {
-                        superSearch(textView.getText().toString());
-                    }
+                    findViewById(R.id.iv_SearchBtn).performClick();
                     handled = true;
                 }
                 return handled;
