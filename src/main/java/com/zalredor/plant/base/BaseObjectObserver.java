@@ -37,7 +37,7 @@ public abstract class BaseObjectObserver<T> extends RxSubscriber<BaseObjectBean<
     public void onError(Throwable e) {
         if (e instanceof CommonHandleResponse.ResponseException) {
             CommonHandleResponse.ResponseException re = (CommonHandleResponse.ResponseException) e;
-            onWrong(re.r, re.m);
+            onWrong(re.code, re.msg);
         } else {
             LogUtils.w(e);
             onWrong(CODE_NETWORK_ERROR, "网络连接失败，请稍后重试");

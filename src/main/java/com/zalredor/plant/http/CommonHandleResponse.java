@@ -20,17 +20,17 @@ public class CommonHandleResponse {
     }
 
     /**
-     * A refusal by the server: r is its code and m its message.
+     * A refusal by the server: code is its code and msg its message.
      */
     public static class ResponseException extends RuntimeException {
 
-        public int r;
-        public String m;
+        public int code;
+        public String msg;
 
-        public ResponseException(int r, String m) {
-            super("code:" + r + ", msg:" + m);
-            this.r = r;
-            this.m = m;
+        public ResponseException(int code, String msg) {
+            super("code:" + code + ", msg:" + msg);
+            this.code = code;
+            this.msg = msg;
         }
     }
 }

@@ -68,7 +68,7 @@ public class GroceryPayActPresenterImpl extends BasePresenter<IGroceryPayActCont
                     public void onError(Throwable e) {
                         getView().hideLoadingDialog();
                         getView().showToast(e instanceof CommonHandleResponse.ResponseException
-                                ? ((CommonHandleResponse.ResponseException) e).m : "网络连接失败，请稍后重试");
+                                ? ((CommonHandleResponse.ResponseException) e).msg : "网络连接失败，请稍后重试");
                     }
                     @Override
                     public void onNext(PayResult payResult) {

@@ -79,7 +79,7 @@ public class SuperSearchActPresenterImpl extends BasePresenter<ISuperSearchActCo
                         // Only ResponseException shows a toast. Other errors are logged only.
                         if (e instanceof CommonHandleResponse.ResponseException) {
                             CommonHandleResponse.ResponseException er = (CommonHandleResponse.ResponseException)e;
-                            getView().showToast("msg:" + er.m + ", code:" + er.r);
+                            getView().showToast("msg:" + er.msg + ", code:" + er.code);
                         }
                     }
                 });
