@@ -15,6 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
 import com.zalredor.plant.R;
+import com.zalredor.plant.activity.MainActivity;
 import com.zalredor.plant.manager.ActivityManager;
 import com.zalredor.plant.service.PushIntentService;
 
@@ -37,8 +38,8 @@ public class NotificationUtils {
     private static int sRequestCode;
 
     public static boolean isNotificationEnable(Context context) {
-        NotificationManagerCompat notification = NotificationManagerCompat.from(context);
-        return notification.areNotificationsEnabled();
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+        return notificationManager.areNotificationsEnabled();
     }
 
     public static void sendNotification(Context context, PushIntentService.NotificationBean bean) {
@@ -50,10 +51,10 @@ public class NotificationUtils {
         // second one, so this can run on every send.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = "channel_1";
-            NotificationChannel mChannel = new NotificationChannel(id, "notification",
+            NotificationChannel channel = new NotificationChannel(id, "notification",
                     NotificationManager.IMPORTANCE_DEFAULT);
-            mChannel.setShowBadge(true);
-            manager.createNotificationChannel(mChannel);
+            channel.setShowBadge(true);
+            manager.createNotificationChannel(channel);
             builder = new NotificationCompat.Builder(context, id);
         } else {
             builder = new NotificationCompat.Builder(context);
@@ -69,7 +70,7 @@ public class NotificationUtils {
 
         // The millis value mod 100000 keeps the id in int range. Posts sharing the same remainder
         // get the same id, and the later one replaces the earlier.
-        manager.notify(((int) (System.currentTimeMillis() % 100000)), notification);
+        manager.notify((int) (System.currentTimeMillis() % 100000), notification);
     }
 
     private static PendingIntent getPendingIntent(Context context, String url) {
@@ -83,7 +84,7 @@ public class NotificationUtils {
                 intent = ActivityManager.getRelationshipActivityIntent(context);
                 break;
             case kLevelChangedKey:
-                intent = ActivityManager.getMainActivityIntent(context, 4);
+                intent = ActivityManager.getMainActivityIntent(context, MainActivity.VIEW_PAGE_TAB5);
                 break;
             case kWithdrawKey:
                 intent = ActivityManager.getWithdrawRecordActivityIntent(context);
@@ -92,7 +93,7 @@ public class NotificationUtils {
                 intent = ActivityManager.getPlantCoinActivityIntent(context);
                 break;
             default:
-                intent = ActivityManager.getMainActivityIntent(context, 0);
+                intent = ActivityManager.getMainActivityIntent(context, MainActivity.VIEW_PAGE_TAB1);
                 break;
         }
         sRequestCode ++;
@@ -104,26 +105,26 @@ public class NotificationUtils {
      * 跳转到通知设置界面
      */
     public static void enableNotification(Activity activity) {
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // 按系统版本选择跳转的设置页面
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            localIntent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
-        } else if (Build.VERSION.SDK_INT >= 21) {
-            localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            localIntent.putExtra("app_package", activity.getPackageName());
-            localIntent.putExtra("app_uid", activity.getApplicationInfo().uid);
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.putExtra("app_package", activity.getPackageName());
+            intent.putExtra("app_uid", activity.getApplicationInfo().uid);
         } else {
             // Below API 21, the app details page opens instead.
-            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-            localIntent.setData(Uri.parse("package:" + activity.getPackageName()));
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            intent.setData(Uri.parse("package:" + activity.getPackageName()));
         }
         // A missing settings activity, or any other failure, is caught, and the call then does
         // nothing.
         try {
-            activity.startActivity(localIntent);
+            activity.startActivity(intent);
         } catch (Exception e) {
         }
     }
