@@ -233,8 +233,8 @@ public class CalendarUtil {
         long diff = currentDate.getTime() - targetDate.getTime();
         // 3,600,000 × 24 × 8 = 691,200,000 ms, which fits in an int. diff > 0 excludes the exact
         // current instant and all future targets.
-        long sevenDay = 3600000 * 24 * 8;
-        return diff < sevenDay && diff > 0;
+        long eightDays = 3600000 * 24 * 8;
+        return diff < eightDays && diff > 0;
     }
 
     private static String getWeekday(String[] weekdays, Calendar calendar) {
