@@ -101,14 +101,14 @@ public class NumericTool {
 	 * @return
 	 */
 	public static String toFixedNumber(Object d) {
-		String str = "";
+		String fallback = "";
 		String s;
 		if (d == null) {
 			s = "";
 		} else if (d instanceof Collection<?>) {
 			s = "";
 		} else {
-			str = "0";
+			fallback = "0";
 			if (d instanceof String) {
 				// An unparseable String throws NumberFormatException to the caller. A non-Number
 				// object makes format throw IllegalArgumentException.
@@ -136,7 +136,7 @@ public class NumericTool {
 					s = nf.format(temp) + "亿";
 					return s;
 				} catch (NumberFormatException e) {
-					s = str;
+					s = fallback;
 				}
 			} else if (len > 4) {
 				Double temp;
@@ -145,7 +145,7 @@ public class NumericTool {
 					s = nf.format(temp) + "万";
 					return s;
 				} catch (NumberFormatException e) {
-					s = str;
+					s = fallback;
 				}
 			}
 		}
