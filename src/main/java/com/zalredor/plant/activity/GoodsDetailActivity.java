@@ -307,7 +307,7 @@ public class GoodsDetailActivity extends AppBaseActivity<IGoodsDetailActContract
     }
 
     @Override
-    public void onTvAuthLoginFailed() {
+    public void onTBAuthLoginFailed() {
         // Clearing the flag sends the next Buy click through taobaoLogin again.
         SpfUtils.getInstance().setIsTaobaoAuthSync(false);
     }

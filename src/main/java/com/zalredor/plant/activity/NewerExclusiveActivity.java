@@ -129,7 +129,7 @@ public class NewerExclusiveActivity extends AppBaseActivity<INewerExclusiveActCo
 
     private void taobaoLogin() {
         // A successful login does not load data directly. The result of the presenter's
-        // tbAuthLogin arrives in onTBAuthLoginSuccess or onTvAuthLoginFailed.
+        // tbAuthLogin arrives in onTBAuthLoginSuccess or onTBAuthLoginFailed.
         AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
             @Override
             public void onSuccess(int loginResult, String openId, String userNick) {
@@ -235,7 +235,7 @@ public class NewerExclusiveActivity extends AppBaseActivity<INewerExclusiveActCo
     }
 
     @Override
-    public void onTvAuthLoginFailed() {
+    public void onTBAuthLoginFailed() {
         // Logging out makes isLogin false, so the next visit goes through login again. The page
         // then closes.
         taobaoLogout();

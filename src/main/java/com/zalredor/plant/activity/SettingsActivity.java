@@ -246,7 +246,7 @@ public class SettingsActivity extends AppBaseActivity<ISettingsActContract.IPres
                 String tbId = session.topAccessToken.substring(session.topAccessToken.length() - 6);
                 showLoadingDialog("");
                 // The server binds the Taobao account. Success calls onTBAuthLoginSuccess, and
-                // failure calls onTvAuthLoginFailed.
+                // failure calls onTBAuthLoginFailed.
                 getPresenter().tbAuthLogin(session.openId, tbId);
             }
 
@@ -322,7 +322,7 @@ public class SettingsActivity extends AppBaseActivity<ISettingsActContract.IPres
     }
 
     @Override
-    public void onTvAuthLoginFailed() {
+    public void onTBAuthLoginFailed() {
         // Server binding failed, so the SDK session is logged out to keep it consistent with the
         // unset sync flag.
         taobaoLogout();

@@ -10,7 +10,7 @@ public interface IGoodsDetailActContract {
 
         void onTBAuthLoginSuccess();
 
-        void onTvAuthLoginFailed();
+        void onTBAuthLoginFailed();
 
     }
 

@@ -13,7 +13,7 @@ public interface INewerExclusiveActContract {
 
         void onTBAuthLoginSuccess();
 
-        void onTvAuthLoginFailed();
+        void onTBAuthLoginFailed();
 
     }
 

@@ -13,7 +13,7 @@ public interface ISettingsActContract {
 
         void onTBAuthLoginSuccess();
 
-        void onTvAuthLoginFailed();
+        void onTBAuthLoginFailed();
 
     }
 

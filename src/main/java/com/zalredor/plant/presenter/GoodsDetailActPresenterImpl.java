@@ -61,7 +61,7 @@ public class GoodsDetailActPresenterImpl extends BasePresenter<IGoodsDetailActCo
                     @Override
                     public void onWrong(int code, String message) {
                         super.onWrong(code, message);
-                        getView().onTvAuthLoginFailed();
+                        getView().onTBAuthLoginFailed();
                     }
                 });
         addSubscription(subscription);

@@ -55,7 +55,7 @@ public class NewerExclusiveActPresenterImpl extends BasePresenter<INewerExclusiv
                 @Override
                 public void onWrong(int errCode, String errMes) {
                     super.onWrong(errCode, errMes);
-                    getView().onTvAuthLoginFailed();
+                    getView().onTBAuthLoginFailed();
                 }
             });
         addSubscription(subscription);

@@ -58,7 +58,7 @@ public class SettingsActPresenterImpl extends BasePresenter<ISettingsActContract
                         // Base error handling runs first, then the view is told authorization
                         // failed.
                         super.onWrong(code, desc);
-                        getView().onTvAuthLoginFailed();
+                        getView().onTBAuthLoginFailed();
                     }
                 });
         addSubscription(subscription);
