@@ -21,7 +21,7 @@ public interface IGoodsDetailActContract {
         /**
          * The caller passes (session.openId, last 6 characters of session.topAccessToken).
          */
-        void tbAuthLogin(String umid, String tbkTaobaoToken);
+        void tbAuthLogin(String openId, String tbId);
 
     }
 

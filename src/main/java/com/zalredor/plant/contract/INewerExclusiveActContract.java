@@ -27,7 +27,7 @@ public interface INewerExclusiveActContract {
         /**
          * The caller passes (session.openId, last 6 characters of topAccessToken).
          */
-        void tbAuthLogin(String code, String tid);
+        void tbAuthLogin(String openId, String tbId);
 
         /**
          * Only stores the user info in SpfUtils; the view is not called back.

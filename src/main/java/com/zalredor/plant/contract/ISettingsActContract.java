@@ -22,9 +22,9 @@ public interface ISettingsActContract {
         void logout();
 
        /**
-        * Both code and state are passed through to the presenter.
+        * Both openId and tbId are passed through to the server.
         */
-       void tbAuthLogin(String code, String state);
+       void tbAuthLogin(String openId, String tbId);
 
     }
 

@@ -44,13 +44,13 @@ public class GoodsDetailActPresenterImpl extends BasePresenter<IGoodsDetailActCo
 
     /**
      *  淘宝授权
-     * @param umid            淘宝授权的 openId
-     * @param tbkTaobaoToken   淘宝授权信息
+     * @param openId          淘宝授权的 openId
+     * @param tbId            淘宝授权信息
      */
     @Override
-    public void tbAuthLogin(String umid, String tbkTaobaoToken) {
+    public void tbAuthLogin(String openId, String tbId) {
         String accessToken = SpfUtils.getInstance().getAccessToken();
-        Subscription subscription = RetrofitUtils.getSererApi().taobaoAuth(accessToken, umid, tbkTaobaoToken)
+        Subscription subscription = RetrofitUtils.getSererApi().taobaoAuth(accessToken, openId, tbId)
                 .subscribe(new BaseObjectObserver<Object>(getView()){
                     @Override
                     public void onSuccess(Object object) {

@@ -38,11 +38,11 @@ public class NewerExclusiveActPresenterImpl extends BasePresenter<INewerExclusiv
     }
 
     @Override
-    public void tbAuthLogin(String code, String tid) {
+    public void tbAuthLogin(String openId, String tbId) {
         String accountToken = SpfUtils.getInstance().getAccessToken();
-        // The code and tid are forwarded unchanged along with the stored token.
+        // The openId and tbId are forwarded unchanged along with the stored token.
         Subscription subscription = RetrofitUtils.getSererApi()
-            .taobaoAuth(accountToken, code, tid)
+            .taobaoAuth(accountToken, openId, tbId)
             .subscribe(new BaseObjectObserver<Object>(getView()) {
                 @Override
                 public void onSuccess(Object bean) {

@@ -43,9 +43,9 @@ public class SettingsActPresenterImpl extends BasePresenter<ISettingsActContract
     }
 
     @Override
-    public void tbAuthLogin(String openId, String tid) {
+    public void tbAuthLogin(String openId, String tbId) {
         final String accessToken = SpfUtils.getInstance().getAccessToken();
-        Subscription subscription = RetrofitUtils.getSererApi().taobaoAuth(accessToken, openId, tid)
+        Subscription subscription = RetrofitUtils.getSererApi().taobaoAuth(accessToken, openId, tbId)
                 .subscribe(new BaseObjectObserver<Object>(getView()) {
                     @Override
                     public void onSuccess(Object bean) {
