@@ -18,9 +18,9 @@ public interface IAliBindActContract {
     interface IAliBindActPresenter {
 
         /**
-         * userId is the ID-card number field (et_UserId). smsId comes from onFetchCode.
+         * idCardNo comes from the ID-card number field (et_UserId). smsId comes from onFetchCode.
          */
-        void bindAliPayAccount(String name, String aliPayAccount, String userId, String smsId, String code);
+        void bindAliPayAccount(String name, String aliPayAccount, String idCardNo, String smsId, String code);
 
         void fetchPhoneCode(String phoneNumber);
 

@@ -6,7 +6,7 @@ import com.zalredor.plant.bean.RebateOrderBean;
 import java.util.List;
 
 /**
- * Rebate order list contract, paged and filtered by int status and type codes.
+ * Rebate order list contract, paged and filtered by an int query type.
  */
 public interface ITaobaoOrderFragContract {
 
@@ -21,9 +21,9 @@ public interface ITaobaoOrderFragContract {
     interface ITaobaoOrderFragPresenter {
 
         /**
-         * Page comes first here, unlike the withdraw record query.
+         * Page comes first, then page size, as in the withdraw record query.
          */
-        void queryRebateOrder(int page, int status, int type);
+        void queryRebateOrder(int pageNo, int pageSize, int queryType);
 
     }
 

@@ -3,7 +3,7 @@ package com.zalredor.plant.contract;
 import com.zalredor.plant.base.IBaseView;
 
 /**
- * Binds a rebate order number with a pic string; success returns a string.
+ * Binds a rebate order number with its order time; success returns a string.
  */
 public interface IUploadOrderActContract {
 
@@ -15,7 +15,7 @@ public interface IUploadOrderActContract {
 
     interface IUploadOrderActPresenter {
 
-        void bindRebateOrder(String orderNo, String pic);
+        void bindRebateOrder(String orderNo, String orderTime);
 
     }
 

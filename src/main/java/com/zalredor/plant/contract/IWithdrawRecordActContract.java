@@ -6,7 +6,7 @@ import com.zalredor.plant.bean.WithdrawRecordBean;
 import java.util.List;
 
 /**
- * Paged withdraw records filtered by an int status.
+ * Paged withdraw records.
  */
 public interface IWithdrawRecordActContract {
 
@@ -21,9 +21,9 @@ public interface IWithdrawRecordActContract {
     interface IWithdrawRecordActPresenter {
 
         /**
-         * Status comes before page, the reverse of queryRebateOrder.
+         * Page comes before page size, as in queryRebateOrder.
          */
-        void queryWithdrawRecord(int status, int page);
+        void queryWithdrawRecord(int pageNo, int pageSize);
 
     }
 

@@ -25,18 +25,18 @@ public class AliBindActPresenterImpl extends BasePresenter<IAliBindActContract.I
      * 绑定支付宝账号
      * @param name            支付宝用户真实名称
      * @param aliPayAccount   支付宝账号
-     * @param userId          用户id
+     * @param idCardNo        身份证号
      * @param smsId           请求发送短信获取的id
      * @param code            请求发送短信获取的verifyCode
      */
     @Override
     public void bindAliPayAccount(final String name, final String aliPayAccount,
-                                  String userId, String smsId, String code) {
+                                  String idCardNo, String smsId, String code) {
         String accessToken = SpfUtils.getInstance().getAccessToken();
         String phome = SpfUtils.getInstance().getUserPhoneNum();
         Subscription subscription = RetrofitUtils.getSererApi()
                 .bindAliPayAccount(accessToken, name,
-                        aliPayAccount, userId, phome, code, smsId)
+                        aliPayAccount, idCardNo, phome, code, smsId)
                 .subscribe(new BaseObjectObserver<Object>(getView()){
                     @Override
                     public void onSuccess(Object object) {

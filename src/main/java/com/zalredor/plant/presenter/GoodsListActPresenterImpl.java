@@ -22,10 +22,10 @@ public class GoodsListActPresenterImpl extends BasePresenter<IGoodsListActContra
     }
 
     @Override
-    public void getGoodsByKey(String key, int pageNum, boolean hasCoupen,boolean hasTmall, int orderPriority, boolean order) {
+    public void getGoodsByKey(String key, int pageNum, boolean hasCoupon,boolean hasTmall, int orderPriority, boolean order) {
         String sort=getSort(orderPriority, order);
         String accessToken= SpfUtils.getInstance().getAccessToken();
-        Subscription subscription = RetrofitUtils.getSererApi().queryTbkGoodsGeneral(accessToken,pageNum, 20,hasTmall,hasCoupen,sort,key)
+        Subscription subscription = RetrofitUtils.getSererApi().queryTbkGoodsGeneral(accessToken,pageNum, 20,hasTmall,hasCoupon,sort,key)
                 .subscribe(new RxSubscriber<BaseObjectBean<List<TkGoodsBean>>>() {
                     boolean isCompleted=false;
                     boolean isRefused=false;

@@ -19,9 +19,9 @@ public class UploadOrderActPresenterImpl extends BasePresenter<IUploadOrderActCo
     }
 
     @Override
-    public void bindRebateOrder(String order, String time) {
+    public void bindRebateOrder(String orderNo, String orderTime) {
         String accessToken = SpfUtils.getInstance().getAccessToken();
-        Subscription subscription = RetrofitUtils.getSererApi().bindRebateOrder(accessToken, order, time)
+        Subscription subscription = RetrofitUtils.getSererApi().bindRebateOrder(accessToken, orderNo, orderTime)
                 .subscribe(new BaseObjectObserver<String>(getView()) {
 
                     @Override
