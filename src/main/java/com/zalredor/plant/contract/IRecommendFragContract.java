@@ -21,10 +21,10 @@ public interface IRecommendFragContract {
         void onAdvertFetch(LinkBean bean);
 
         /**
-         * On pages after the first, haveRequested tells the view there is no more data. isSucceed
+         * On pages after the first, isCompleted tells the view there is no more data. isSucceed
          * decides whether the page number advances.
          */
-        void onDataLoaded(boolean haveRequested, boolean isSucceed);
+        void onDataLoaded(boolean isCompleted, boolean isSucceed);
 
     }
 

@@ -14,42 +14,42 @@ public interface IShareDialogContract {
     }
 
     /**
-     * Each share target has overloads: a single path or bitmap, or title, content, type and path
-     * together.
+     * Each share target has overloads: a single text or bitmap, or title, summary, target url and
+     * image url together.
      */
     interface IPresenter {
 
-        void shareToSMS(String sms);
+        void shareToSMS(String text);
 
-        void shareToSMS(String title, String content, String type, String path);
+        void shareToSMS(String title, String summary, String targetUrl, String imageUrl);
 
-        void copyShareContent(String content);
+        void copyShareContent(String text);
 
-        void copyShareContent(String title, String content, String type, String path);
+        void copyShareContent(String title, String summary, String targetUrl, String imageUrl);
 
-        void shareToWechatquan(String path);
+        void shareToWechatquan(String text);
 
-        void shareToWechatquan(String title, String content, String type, String path);
+        void shareToWechatquan(String title, String summary, String targetUrl, String imageUrl);
 
-        void shareToWechatFriend(String path);
+        void shareToWechatFriend(String text);
 
-        void shareToWechatFriend(String title, String content, String type, String path);
+        void shareToWechatFriend(String title, String summary, String targetUrl, String imageUrl);
 
         void shareToWechatquan(Bitmap imgBitmap);
 
         void shareToWechatFriend(Bitmap imgBitmap);
 
-        void shareToQQZone(String path);
+        void shareToQQZone(String text);
 
         void shareToQQZone(Bitmap imgBitmap);
 
-        void shareToQQ(String path);
+        void shareToQQ(String text);
 
-        void shareToQQZone(String title, String content, String type, String path);
+        void shareToQQZone(String title, String summary, String targetUrl, String imageUrl);
 
         void shareToQQ(Bitmap imgBitmap);
 
-        void shareToQQ(String title, String content, String type, String path);
+        void shareToQQ(String title, String summary, String targetUrl, String imageUrl);
 
     }
 
