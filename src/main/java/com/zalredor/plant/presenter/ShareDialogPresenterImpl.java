@@ -342,7 +342,7 @@ public class ShareDialogPresenterImpl extends BasePresenter<IShareDialogContract
      */
     private void shareMsg(String packageName, String activityName, String msgTitle, String msgText) {
         // 判断应用是否安装
-        if (!isAvilible(getView().getContext(), packageName)) {
+        if (!isAppInstalled(getView().getContext(), packageName)) {
             getView().showToast("要分享的应用不存在");
             return;
         }
@@ -353,7 +353,7 @@ public class ShareDialogPresenterImpl extends BasePresenter<IShareDialogContract
         // NEW_TASK lets startActivity work when the view's context is not an Activity. setFlags
         // replaces any flags already on the Intent.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // The Intent targets this exact activity, but isAvilible checks only that the package is
+        // The Intent targets this exact activity, but isAppInstalled checks only that the package is
         // installed.
         intent.setComponent(new ComponentName(packageName, activityName));
         getView().getContext().startActivity(intent);
@@ -364,7 +364,7 @@ public class ShareDialogPresenterImpl extends BasePresenter<IShareDialogContract
      *
      * @param packageName 应用包名
      */
-    private boolean isAvilible(Context context, String packageName) {
+    private boolean isAppInstalled(Context context, String packageName) {
         // 获取packagemanager
         final PackageManager packageManager = context.getPackageManager();
         // 获取所有已安装程序的包信息
