@@ -33,10 +33,10 @@ public class AliBindActPresenterImpl extends BasePresenter<IAliBindActContract.I
     public void bindAliPayAccount(final String name, final String aliPayAccount,
                                   String idCardNo, String smsId, String code) {
         String accessToken = SpfUtils.getInstance().getAccessToken();
-        String phome = SpfUtils.getInstance().getUserPhoneNum();
+        String phone = SpfUtils.getInstance().getUserPhoneNum();
         Subscription subscription = RetrofitUtils.getSererApi()
                 .bindAliPayAccount(accessToken, name,
-                        aliPayAccount, idCardNo, phome, code, smsId)
+                        aliPayAccount, idCardNo, phone, code, smsId)
                 .subscribe(new BaseObjectObserver<Object>(getView()){
                     @Override
                     public void onSuccess(Object object) {

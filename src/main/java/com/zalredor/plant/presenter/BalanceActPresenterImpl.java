@@ -30,9 +30,9 @@ public class BalanceActPresenterImpl extends BasePresenter<IBalanceActContract.I
         Subscription subscription = RetrofitUtils.getSererApi().queryAccount(accessToken)
                 .subscribe(new BaseObjectObserver<AccountInfoBean>(getView()){
                     @Override
-                    public void onSuccess(AccountInfoBean list) {
-                        super.onSuccess(list);
-                        getView().onAccountInfoFetch(list);
+                    public void onSuccess(AccountInfoBean bean) {
+                        super.onSuccess(bean);
+                        getView().onAccountInfoFetch(bean);
                     }
                 });
         addSubscription(subscription);

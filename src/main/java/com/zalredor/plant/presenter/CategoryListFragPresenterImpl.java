@@ -25,9 +25,9 @@ public class CategoryListFragPresenterImpl extends BasePresenter<ICategoryListFr
         Subscription subscription = RetrofitUtils.getSererApi().queryShop(cid,1,100)
                 .subscribe(new BaseObjectObserver<CategoryShopBean>(getView()) {
                     @Override
-                    public void onSuccess(CategoryShopBean list) {
-                        super.onSuccess(list);
-                        getView().onCategoryLoad(list);
+                    public void onSuccess(CategoryShopBean bean) {
+                        super.onSuccess(bean);
+                        getView().onCategoryLoad(bean);
                     }
                 });
         addSubscription(subscription);

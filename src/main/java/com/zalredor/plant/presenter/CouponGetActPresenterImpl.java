@@ -26,8 +26,8 @@ public class CouponGetActPresenterImpl extends BasePresenter<ICouponGetActContra
         Subscription subscription = RetrofitUtils.getSererApi().drawCoupon(accessToken, couponId)
                 .subscribe(new BaseObjectObserver<Object>(getView()){
                     @Override
-                    public void onSuccess(Object list) {
-                        super.onSuccess(list);
+                    public void onSuccess(Object object) {
+                        super.onSuccess(object);
                         getView().onSuccess();
                     }
                 });

@@ -42,9 +42,9 @@ public class DiscoveryFragPresenterImpl extends BasePresenter<IDiscoveryFragCont
                 .queryAdvert(isVip ? 5 : 2)
                 .subscribe(new BaseObjectObserver<LinkBean>(getView()) {
                     @Override
-                    public void onSuccess(LinkBean list) {
-                        super.onSuccess(list);
-                        getView().onAdvertFetch(list);
+                    public void onSuccess(LinkBean bean) {
+                        super.onSuccess(bean);
+                        getView().onAdvertFetch(bean);
                     }
                 });
         addSubscription(subscription);

@@ -68,8 +68,8 @@ public class GoodsListActPresenterImpl extends BasePresenter<IGoodsListActContra
                     }
 
                     @Override
-                    public void onWrong(int r, String desc) {
-                        super.onWrong(r, desc);
+                    public void onWrong(int code, String desc) {
+                        super.onWrong(code, desc);
                         getView().onSubCategoryFailed();
                     }
                 });

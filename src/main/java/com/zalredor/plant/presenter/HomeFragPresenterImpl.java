@@ -63,8 +63,8 @@ public class HomeFragPresenterImpl extends BasePresenter<IHomeFragContract.IView
                     }
 
                     @Override
-                    public void onWrong(int r, String desc) {
-                        super.onWrong(r, desc);
+                    public void onWrong(int code, String desc) {
+                        super.onWrong(code, desc);
                         getView().onDataLoaded(isCompleted,false);
                     }
 
@@ -113,9 +113,9 @@ public class HomeFragPresenterImpl extends BasePresenter<IHomeFragContract.IView
         Subscription subscription=RetrofitUtils.getSererApi().countUnreadMessage(token)
                 .subscribe(new BaseObjectObserver<Integer>(getView()) {
                     @Override
-                    public void onSuccess(Integer bean) {
-                        super.onSuccess(bean);
-                        getView().onUnreadMsgCount(bean!=null && bean>0);
+                    public void onSuccess(Integer count) {
+                        super.onSuccess(count);
+                        getView().onUnreadMsgCount(count!=null && count>0);
                     }
                 });
         addSubscription(subscription);

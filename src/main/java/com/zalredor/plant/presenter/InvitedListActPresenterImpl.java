@@ -33,8 +33,8 @@ public class InvitedListActPresenterImpl extends BasePresenter<IInvitedListActCo
                     }
 
                     @Override
-                    public void onWrong(int r, String desc) {
-                        super.onWrong(r, desc);
+                    public void onWrong(int code, String desc) {
+                        super.onWrong(code, desc);
                         getView().onDataLoaded(isCompleted,false);
                     }
 

@@ -18,12 +18,12 @@ public class LoginActPresenterImpl extends BasePresenter<ILoginActContract.ILogi
                 new BaseObjectObserver<Object>(getView()){
 
                     @Override
-                    public void onWrong(int r, String desc) {
-                        if(r==2021){
+                    public void onWrong(int code, String desc) {
+                        if(code==2021){
                             getView().hideLoadingDialog();
                             getView().onCheck(false);
                         }else{
-                            super.onWrong(r, desc);
+                            super.onWrong(code, desc);
                         }
                     }
                     @Override

@@ -32,8 +32,8 @@ public class MainActPresenterImpl extends BasePresenter<IMainActContract.IMainAc
     public void checkNewVersion() {
         // The local version code goes to the server, but the reply is still checked against the
         // installed version below.
-        int lastestVer = Utils.getVersionCode(getView().getContext());
-        Subscription subscription = RetrofitUtils.getSererApi().upgradeVersion("A", lastestVer)
+        int versionCode = Utils.getVersionCode(getView().getContext());
+        Subscription subscription = RetrofitUtils.getSererApi().upgradeVersion("A", versionCode)
             .subscribe(new BaseObjectObserver<UpgradeConfig>(getView()) {
 
                 @Override

@@ -57,9 +57,9 @@ public class SignInActPresenterImpl extends BasePresenter<ISignInActContract.IVi
         Subscription subscription = RetrofitUtils.getSererApi().queryContinueSignTimes(accessToken)
                 .subscribe(new BaseObjectObserver<Integer>(getView()) {
                     @Override
-                    public void onSuccess(Integer bean) {
-                        super.onSuccess(bean);
-                        getView().onContinueSign(bean);
+                    public void onSuccess(Integer days) {
+                        super.onSuccess(days);
+                        getView().onContinueSign(days);
                     }
                 });
         addSubscription(subscription);
