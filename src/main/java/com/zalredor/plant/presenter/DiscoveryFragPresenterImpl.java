@@ -115,9 +115,9 @@ public class DiscoveryFragPresenterImpl extends BasePresenter<IDiscoveryFragCont
         Subscription subscription = RetrofitUtils.getSererApi().getServerTime()
                 .flatMap(new Func1<BaseObjectBean<Long>, Observable<BaseObjectBean<List<GroceryBean>>>>() {
                     @Override
-                    public Observable<BaseObjectBean<List<GroceryBean>>> call(BaseObjectBean<Long> obj) {
-                        SpfUtils.getInstance().setServerTime(obj.result.longValue());
-                        String today = CalendarUtil.dateToString("yyyyMMdd", obj.result.longValue());
+                    public Observable<BaseObjectBean<List<GroceryBean>>> call(BaseObjectBean<Long> time) {
+                        SpfUtils.getInstance().setServerTime(time.result);
+                        String today = CalendarUtil.dateToString("yyyyMMdd", time.result);
                         return RetrofitUtils.getSererApi().queryGroceryGoodsList(1, 20, today);
                     }
                 })

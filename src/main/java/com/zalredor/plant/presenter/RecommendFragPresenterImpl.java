@@ -26,7 +26,7 @@ public class RecommendFragPresenterImpl extends BasePresenter<IRecommendFragCont
                     @Override
                     public void onSuccess(List<LinkBean> data) {
                         super.onSuccess(data);
-                        RecommendFragPresenterImpl.this.getView().onBannerLoad(data);
+                        getView().onBannerLoad(data);
                     }
                 });
 
@@ -41,7 +41,7 @@ public class RecommendFragPresenterImpl extends BasePresenter<IRecommendFragCont
                     @Override
                     public void onSuccess(List<LinkBean> data) {
                         super.onSuccess(data);
-                        RecommendFragPresenterImpl.this.getView().onBrandLoad(data);
+                        getView().onBrandLoad(data);
                     }
                 });
 
@@ -63,14 +63,14 @@ public class RecommendFragPresenterImpl extends BasePresenter<IRecommendFragCont
                     @Override
                     public void onSuccess(List<SelGoodsBean> data) {
                         super.onSuccess(data);
-                        RecommendFragPresenterImpl.this.getView().onDataList(data);
+                        getView().onDataList(data);
                         isCompleted = Utils.isListEmpty(data);
                     }
 
                     @Override
                     public void onWrong(int wrongCode, String msg) {
                         super.onWrong(wrongCode, msg);
-                        RecommendFragPresenterImpl.this.getView().onDataLoaded(isCompleted, false);
+                        getView().onDataLoaded(isCompleted, false);
                     }
 
                     // onCompleted follows onSuccess, so the flag reported here already reflects
@@ -78,7 +78,7 @@ public class RecommendFragPresenterImpl extends BasePresenter<IRecommendFragCont
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
-                        RecommendFragPresenterImpl.this.getView().onDataLoaded(isCompleted, true);
+                        getView().onDataLoaded(isCompleted, true);
                     }
                 });
 
@@ -93,7 +93,7 @@ public class RecommendFragPresenterImpl extends BasePresenter<IRecommendFragCont
                     @Override
                     public void onSuccess(List<SelGoodsBean> data) {
                         super.onSuccess(data);
-                        RecommendFragPresenterImpl.this.getView().onHotGoodsList(data);
+                        getView().onHotGoodsList(data);
                     }
                 });
 
@@ -109,7 +109,7 @@ public class RecommendFragPresenterImpl extends BasePresenter<IRecommendFragCont
                     @Override
                     public void onSuccess(LinkBean data) {
                         super.onSuccess(data);
-                        RecommendFragPresenterImpl.this.getView().onAdvertFetch(data);
+                        getView().onAdvertFetch(data);
                     }
                 });
 
