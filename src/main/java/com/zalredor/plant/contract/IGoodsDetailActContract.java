@@ -10,7 +10,7 @@ public interface IGoodsDetailActContract {
 
         void onTBAuthLoginSuccess();
 
-        void onTvAuthLoginFailed();
+        void onTBAuthLoginFailed();
 
     }
 
@@ -21,7 +21,7 @@ public interface IGoodsDetailActContract {
         /**
          * The caller passes (session.openId, last 6 characters of session.topAccessToken).
          */
-        void tbAuthLogin(String umid, String tbkTaobaoToken);
+        void tbAuthLogin(String openId, String tbId);
 
     }
 

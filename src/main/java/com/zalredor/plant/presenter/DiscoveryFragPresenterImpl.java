@@ -42,9 +42,9 @@ public class DiscoveryFragPresenterImpl extends BasePresenter<IDiscoveryFragCont
                 .queryAdvert(isVip ? 5 : 2)
                 .subscribe(new BaseObjectObserver<LinkBean>(getView()) {
                     @Override
-                    public void onSuccess(LinkBean list) {
-                        super.onSuccess(list);
-                        getView().onAdvertFetch(list);
+                    public void onSuccess(LinkBean bean) {
+                        super.onSuccess(bean);
+                        getView().onAdvertFetch(bean);
                     }
                 });
         addSubscription(subscription);
@@ -115,9 +115,9 @@ public class DiscoveryFragPresenterImpl extends BasePresenter<IDiscoveryFragCont
         Subscription subscription = RetrofitUtils.getSererApi().getServerTime()
                 .flatMap(new Func1<BaseObjectBean<Long>, Observable<BaseObjectBean<List<GroceryBean>>>>() {
                     @Override
-                    public Observable<BaseObjectBean<List<GroceryBean>>> call(BaseObjectBean<Long> obj) {
-                        SpfUtils.getInstance().setServerTime(obj.result.longValue());
-                        String today = CalendarUtil.dateToString("yyyyMMdd", obj.result.longValue());
+                    public Observable<BaseObjectBean<List<GroceryBean>>> call(BaseObjectBean<Long> time) {
+                        SpfUtils.getInstance().setServerTime(time.result);
+                        String today = CalendarUtil.dateToString("yyyyMMdd", time.result);
                         return RetrofitUtils.getSererApi().queryGroceryGoodsList(1, 20, today);
                     }
                 })

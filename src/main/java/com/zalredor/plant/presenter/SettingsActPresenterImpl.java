@@ -43,9 +43,9 @@ public class SettingsActPresenterImpl extends BasePresenter<ISettingsActContract
     }
 
     @Override
-    public void tbAuthLogin(String openId, String tid) {
+    public void tbAuthLogin(String openId, String tbId) {
         final String accessToken = SpfUtils.getInstance().getAccessToken();
-        Subscription subscription = RetrofitUtils.getSererApi().taobaoAuth(accessToken, openId, tid)
+        Subscription subscription = RetrofitUtils.getSererApi().taobaoAuth(accessToken, openId, tbId)
                 .subscribe(new BaseObjectObserver<Object>(getView()) {
                     @Override
                     public void onSuccess(Object bean) {
@@ -58,7 +58,7 @@ public class SettingsActPresenterImpl extends BasePresenter<ISettingsActContract
                         // Base error handling runs first, then the view is told authorization
                         // failed.
                         super.onWrong(code, desc);
-                        getView().onTvAuthLoginFailed();
+                        getView().onTBAuthLoginFailed();
                     }
                 });
         addSubscription(subscription);
