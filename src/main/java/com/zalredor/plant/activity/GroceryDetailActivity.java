@@ -222,7 +222,7 @@ public class GroceryDetailActivity extends AppBaseActivity<IGroceryDetailActCont
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-        case 1007:
+        case ActivityManager.REQUEST_CODE_COUPON_SEL:
             if (resultCode == RESULT_OK) {
                 mCouponId = data.getStringExtra("code_coupon_result");
                 CouponBean couponBean = getCoupon(mCouponId);
@@ -261,9 +261,9 @@ public class GroceryDetailActivity extends AppBaseActivity<IGroceryDetailActCont
             }
             break;
 
-        case 1011:
+        case ActivityManager.REQUEST_CODE_MAGIC_BOX:
             if (resultCode == RESULT_OK) {
-                // Coupons are queried again when request 1011 returns RESULT_OK.
+                // Coupons are queried again when the magic box returns RESULT_OK.
                 getPresenter().queryUserCoupon();
             }
             break;

@@ -166,7 +166,7 @@ public class LoginActivity extends AppBaseActivity<ILoginActContract.ILoginActPr
         switch (requestCode) {
             // Only this request code, with RESULT_OK, closes the page as logged in. Other codes
             // and cancelled results leave the page open.
-            case 1001:
+            case ActivityManager.REQUEST_CODE_LOGIN:
                 if (resultCode == RESULT_OK) {
                     finishWithLoginResult(true);
                 }

@@ -224,7 +224,7 @@ public class SettingsActivity extends AppBaseActivity<ISettingsActContract.IPres
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1009:      // 昵称修改
+            case ActivityManager.REQUEST_CODE_NICKNAME:      // 昵称修改
                 if (resultCode == RESULT_OK) {
                     // Assumes the nickname screen always returns data with "code_new_nick_name" on
                     // RESULT_OK.

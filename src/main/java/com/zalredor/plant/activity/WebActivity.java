@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import com.zalredor.plant.R;
 import com.zalredor.plant.base.AppBaseWebAct;
 import com.zalredor.plant.base.BasePresenter;
+import com.zalredor.plant.manager.ActivityManager;
 import com.zalredor.plant.preferences.SpfUtils;
 import com.zalredor.plant.utils.LogUtils;
 import com.zalredor.plant.utils.UrlParse;
@@ -130,7 +131,7 @@ public class WebActivity extends AppBaseWebAct {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1001:
+            case ActivityManager.REQUEST_CODE_LOGIN:
                 if (resultCode == RESULT_OK) {
                     mLoadUrl = wvCommonWebView.getUrl();
                     loadUrl();
