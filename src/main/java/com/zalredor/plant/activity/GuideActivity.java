@@ -136,7 +136,7 @@ public class GuideActivity extends AppBaseActivity {
          * 进入主页面
          */
         private void enterMainActivity() {
-            ActivityManager.gotoMainActivity(mContext, 0);
+            ActivityManager.gotoMainActivity(mContext, MainActivity.VIEW_PAGE_TAB1);
             finish();
             // The fade transition is applied right after finish() so that it affects this exit.
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

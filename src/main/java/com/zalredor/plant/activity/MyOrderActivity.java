@@ -188,7 +188,7 @@ public class MyOrderActivity extends AppBaseActivity {
         // When this is the only activity, the main screen is opened before closing, so leaving
         // this page still leaves the main screen in place.
         if (MyApplication.getInstance().isSingleActivity()) {
-            ActivityManager.gotoMainActivity(mContext, 0);
+            ActivityManager.gotoMainActivity(mContext, MainActivity.VIEW_PAGE_TAB1);
         }
         super.finish();
     }

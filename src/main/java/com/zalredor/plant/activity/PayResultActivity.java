@@ -87,7 +87,7 @@ public class PayResultActivity extends AppBaseActivity {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.btn_GotoHome:
-                        ActivityManager.gotoMainActivity(PayResultActivity.this.mContext, 0);
+                        ActivityManager.gotoMainActivity(PayResultActivity.this.mContext, MainActivity.VIEW_PAGE_TAB1);
                         return;
                     case R.id.btn_NextStep:
                         ActivityManager.gotoMyOrderActivity(PayResultActivity.this.mContext, 1);

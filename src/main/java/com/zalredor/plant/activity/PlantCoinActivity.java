@@ -190,7 +190,7 @@ public class PlantCoinActivity extends AppBaseActivity<IPlantCoinActContract.IPl
         super.finish();
         // When the app reports a single activity, finishing this page also opens the main screen.
         if (MyApplication.getInstance().isSingleActivity()) {
-            ActivityManager.gotoMainActivity(this.mContext, 0);
+            ActivityManager.gotoMainActivity(this.mContext, MainActivity.VIEW_PAGE_TAB1);
         }
     }
 }

@@ -340,7 +340,7 @@ public class RelationshipActivity extends AppBaseActivity<IRelationshipActContra
 
         //只剩当前界面时回到主页
         if (MyApplication.getInstance().isSingleActivity()) {
-            ActivityManager.gotoMainActivity(mContext, 0);
+            ActivityManager.gotoMainActivity(mContext, MainActivity.VIEW_PAGE_TAB1);
         }
     }
 }

@@ -120,7 +120,7 @@ public class SplashActivity extends AppBaseActivity {
         if (SpfUtils.getInstance().isShowGuide()) {
             ActivityManager.gotoGuideActivity(mContext);
         } else {
-            ActivityManager.gotoMainActivity(mContext, 0);
+            ActivityManager.gotoMainActivity(mContext, MainActivity.VIEW_PAGE_TAB1);
         }
         // The splash is finished after the next page starts, so Back on that page does not return
         // here. The fade animation has to be set right after finish() to take effect.

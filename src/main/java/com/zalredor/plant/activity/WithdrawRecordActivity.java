@@ -152,10 +152,10 @@ public class WithdrawRecordActivity extends AppBaseActivity<IWithdrawRecordActCo
     @Override
     public void finish() {
         super.finish();
-        // When the application reports this as its single activity, the main screen (index 0)
+        // When the application reports this as its single activity, the main screen (first tab)
         // opens after finishing.
         if (MyApplication.getInstance().isSingleActivity()) {
-            ActivityManager.gotoMainActivity(mContext, 0);
+            ActivityManager.gotoMainActivity(mContext, MainActivity.VIEW_PAGE_TAB1);
         }
     }
 }
