@@ -21,6 +21,7 @@ import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 public class GroceryListActivity extends AppBaseActivity {
     /**
@@ -93,7 +94,7 @@ public class GroceryListActivity extends AppBaseActivity {
                 });
         navigatorAdapter.setSelectorColor(R.color.groceryTabSel);
         navigatorAdapter.setTextSize(13);
-        navigatorAdapter.setIndicatorMode(0);
+        navigatorAdapter.setIndicatorMode(LinePagerIndicator.MODE_MATCH_EDGE);
         commonNavigator.setAdapter(navigatorAdapter);
         mMagicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(mMagicIndicator, mViewPager);

@@ -184,11 +184,11 @@ public class MagicBoxActivity extends AppBaseActivity {
             int resId = TAB_RES_IDS[position];
             switch (resId) {
                 case R.string.magic_order_tab_1:
-                    fragment = MagicBoxFragment.getInstance(0);
+                    fragment = MagicBoxFragment.getInstance(MagicBoxFragment.TYPE_NORMAL);
                     break;
                 case R.string.magic_order_tab_2:
                 default:
-                    fragment = MagicBoxFragment.getInstance(1);
+                    fragment = MagicBoxFragment.getInstance(MagicBoxFragment.TYPE_SKY);
                     break;
             }
             return fragment;

@@ -58,20 +58,20 @@ public class PayResultActivity extends AppBaseActivity {
     }
 
     private void initTitle() {
-        // Visibility 4 is INVISIBLE, so the arrow still takes its space and the title keeps its
+        // INVISIBLE rather than GONE, so the arrow still takes its space and the title keeps its
         // position.
         LinearLayout llTitle = (LinearLayout) findViewById(R.id.rl_Title);
         ((TextView) llTitle.findViewById(R.id.tv_TitleName)).setText("支付结果");
-        ((ImageView) llTitle.findViewById(R.id.iv_Left)).setVisibility(4);
+        ((ImageView) llTitle.findViewById(R.id.iv_Left)).setVisibility(View.INVISIBLE);
     }
 
     @Override // com.zalredor.plant.base.AppBaseActivity
     protected void onFirstVisible() {
         super.onFirstVisible();
         // On success the layout's own image and text stay as they are. Only the failure hint is
-        // removed (8 is GONE).
+        // removed.
         if (this.mIsSuccess.booleanValue()) {
-            this.tvFailedHint.setVisibility(8);
+            this.tvFailedHint.setVisibility(View.GONE);
             return;
         }
         // The failure path replaces the icon and headline, then toasts the reason passed in the

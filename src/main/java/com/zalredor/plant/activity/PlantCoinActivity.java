@@ -109,7 +109,7 @@ public class PlantCoinActivity extends AppBaseActivity<IPlantCoinActContract.IPl
     private void initRecycleView() {
         this.rvList = (RecyclerView) findViewById(R.id.rv_list);
         this.mAdapter = new PlantIconAdapter(this.mContext);
-        LinearLayoutManager manager = new LinearLayoutManager(this.mContext, 1, false);
+        LinearLayoutManager manager = new LinearLayoutManager(this.mContext, LinearLayoutManager.VERTICAL, false);
         this.rvList.setLayoutManager(manager);
         this.rvList.setAdapter(this.mAdapter);
     }

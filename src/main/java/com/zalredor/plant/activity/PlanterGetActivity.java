@@ -1,5 +1,6 @@
 package com.zalredor.plant.activity;
 
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -137,9 +138,9 @@ public class PlanterGetActivity extends AppBaseActivity<IPlanterGetActContract.I
             this.mVipInfo = list.get(0);
             this.tvVipPrice.setText(MoneyUtils.formatMoneyNoSeparator(this.mVipInfo.getSale()));
             this.tvVipOriPrice.setText(MoneyUtils.formatMoneyNoSeparator(this.mVipInfo.getPrice()));
-            // Flag 16 is strike-through for the original price. setFlags replaces every paint
-            // flag, so anti-aliasing must be set again afterwards.
-            this.tvVipOriPrice.getPaint().setFlags(16);
+            // The original price is struck through. setFlags replaces every paint flag, so
+            // anti-aliasing must be set again afterwards.
+            this.tvVipOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             this.tvVipOriPrice.getPaint().setAntiAlias(true);
             this.tvGoodsDesc.setText(this.mVipInfo.getIllustrate());
             // With a single item the half tier stays unset and its views keep their layout
@@ -148,7 +149,7 @@ public class PlanterGetActivity extends AppBaseActivity<IPlanterGetActContract.I
                 this.mHalfVipInfo = list.get(1);
                 this.tvHalfVipPrice.setText(MoneyUtils.formatMoneyNoSeparator(this.mHalfVipInfo.getSale()));
                 this.tvHalfVipOriPrice.setText(MoneyUtils.formatMoneyNoSeparator(this.mHalfVipInfo.getPrice()));
-                this.tvHalfVipOriPrice.getPaint().setFlags(16);
+                this.tvHalfVipOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 this.tvHalfVipOriPrice.getPaint().setAntiAlias(true);
                 this.tvHalfGoodsDesc.setText(this.mHalfVipInfo.getIllustrate());
             }
