@@ -93,7 +93,7 @@ public class CouponSelActivity extends AppBaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Picking a row returns that coupon's id with RESULT_OK.
-                CouponBean bean = (CouponBean) mAdapter.getItem(position);
+                CouponBean bean = mAdapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("code_coupon_result", bean.getId());
                 setResult(RESULT_OK, intent);

@@ -116,7 +116,7 @@ public class MyCouponActivity extends AppBaseActivity<IMyCouponActContract.IPres
                 // Tapping a coupon returns its id under "code_coupon_result" with RESULT_OK and
                 // closes the screen. Only a caller that started this activity for a result
                 // receives it.
-                CouponBean bean = (CouponBean) mAdapter.getItem(i);
+                CouponBean bean = mAdapter.getItem(i);
                 // 设置结果并返回
                 Intent intent = new Intent() ;
                 intent.putExtra("code_coupon_result", bean.getId()) ;

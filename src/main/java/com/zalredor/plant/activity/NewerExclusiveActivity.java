@@ -87,7 +87,7 @@ public class NewerExclusiveActivity extends AppBaseActivity<INewerExclusiveActCo
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (UserManager.getInstance().checkLoginValid(mContext)) {
-                    SelGoodsBean goodsBean = (SelGoodsBean) mAdapter.getItem(position);
+                    SelGoodsBean goodsBean = mAdapter.getItem(position);
                     if (UserManager.getInstance().isNewer()) {
                         SelGoodsBean.ConvertUrlBean bean = goodsBean.getConvertUrl();
                         if (AlibcLogin.getInstance().isLogin() && SpfUtils.getInstance().isTaobaoAuthSync()) {
