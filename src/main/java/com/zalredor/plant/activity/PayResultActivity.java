@@ -21,40 +21,40 @@ public class PayResultActivity extends AppBaseActivity {
     private Button btnGotoHome;
     private Button btnNextStep;
     private ImageView ivResult;
-    private Boolean mIsSuccess;
+    private boolean mIsSuccess;
     private String mOrderNo;
     private String mReason;
     private TextView tvFailedHint;
     private TextView tvResult;
 
-    @Override // com.zalredor.plant.base.AppBaseActivity
+    @Override
     protected void initVariables() {
         // A missing extra reads as false, so the page falls through to the failure display.
-        this.mIsSuccess = Boolean.valueOf(getIntent().getBooleanExtra(INPUT_IS_SUCCESS, false));
-        this.mReason = getIntent().getStringExtra(INPUT_REASON);
+        mIsSuccess = getIntent().getBooleanExtra(INPUT_IS_SUCCESS, false);
+        mReason = getIntent().getStringExtra(INPUT_REASON);
     }
 
-    @Override // com.zalredor.plant.base.AppBaseActivity
+    @Override
     protected int getContentViewLayoutID() {
         return R.layout.activity_pay_result;
     }
 
-    @Override // com.zalredor.plant.base.AppBaseActivity
+    @Override
     protected Object createPresenter() {
         return null;
     }
 
-    @Override // com.zalredor.plant.base.AppBaseActivity
+    @Override
     protected void initViews(Bundle saveInstanceState) {
         initTitle();
-        this.ivResult = (ImageView) findViewById(R.id.iv_Result);
-        this.tvResult = (TextView) findViewById(R.id.tv_Result);
-        this.tvFailedHint = (TextView) findViewById(R.id.tv_FailedHint);
-        this.btnGotoHome = (Button) findViewById(R.id.btn_GotoHome);
-        this.btnNextStep = (Button) findViewById(R.id.btn_NextStep);
+        ivResult = (ImageView) findViewById(R.id.iv_Result);
+        tvResult = (TextView) findViewById(R.id.tv_Result);
+        tvFailedHint = (TextView) findViewById(R.id.tv_FailedHint);
+        btnGotoHome = (Button) findViewById(R.id.btn_GotoHome);
+        btnNextStep = (Button) findViewById(R.id.btn_NextStep);
         View.OnClickListener clickListener = createClickListener();
-        this.btnNextStep.setOnClickListener(clickListener);
-        this.btnGotoHome.setOnClickListener(clickListener);
+        btnNextStep.setOnClickListener(clickListener);
+        btnGotoHome.setOnClickListener(clickListener);
     }
 
     private void initTitle() {
@@ -65,32 +65,32 @@ public class PayResultActivity extends AppBaseActivity {
         ((ImageView) llTitle.findViewById(R.id.iv_Left)).setVisibility(View.INVISIBLE);
     }
 
-    @Override // com.zalredor.plant.base.AppBaseActivity
+    @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
         // On success the layout's own image and text stay as they are. Only the failure hint is
         // removed.
-        if (this.mIsSuccess.booleanValue()) {
-            this.tvFailedHint.setVisibility(View.GONE);
+        if (mIsSuccess) {
+            tvFailedHint.setVisibility(View.GONE);
             return;
         }
         // The failure path replaces the icon and headline, then toasts the reason passed in the
         // intent.
-        this.ivResult.setImageResource(R.drawable.ic_pay_fail);
-        this.tvResult.setText("支付失败");
-        showToast(this.mReason);
+        ivResult.setImageResource(R.drawable.ic_pay_fail);
+        tvResult.setText("支付失败");
+        showToast(mReason);
     }
 
     private View.OnClickListener createClickListener() {
         return new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.btn_GotoHome:
-                        ActivityManager.gotoMainActivity(PayResultActivity.this.mContext, MainActivity.VIEW_PAGE_TAB1);
+                        ActivityManager.gotoMainActivity(mContext, MainActivity.VIEW_PAGE_TAB1);
                         return;
                     case R.id.btn_NextStep:
-                        ActivityManager.gotoMyOrderActivity(PayResultActivity.this.mContext, 1);
+                        ActivityManager.gotoMyOrderActivity(mContext, 1);
                         return;
                     default:
                         return;

@@ -43,32 +43,32 @@ public class PlanterGetActivity extends AppBaseActivity<IPlanterGetActContract.I
     private TextView tvVipOriPrice;
     private TextView tvVipPrice;
 
-    @Override // com.zalredor.plant.base.AppBaseActivity
+    @Override
     protected void initVariables() {
     }
 
-    @Override // com.zalredor.plant.base.AppBaseActivity
+    @Override
     protected int getContentViewLayoutID() {
         return R.layout.activity_planter_get;
     }
 
-    @Override // com.zalredor.plant.base.AppBaseActivity
+    @Override
     protected IPlanterGetActContract.IPresenter createPresenter() {
         return new PlanterGetActPresenterImpl(this);
     }
 
-    @Override // com.zalredor.plant.base.AppBaseActivity
+    @Override
     protected void initViews(Bundle saveInstanceState) {
         initTitle();
-        this.sdvAdvert = (SimpleDraweeView) findViewById(R.id.sdv_Advert);
-        this.tvNickname = (TextView) findViewById(R.id.tv_Nickname);
-        this.tvUserLevel = (TextView) findViewById(R.id.tv_UserLevel);
-        this.tvVipPrice = (TextView) findViewById(R.id.tv_VipPrice);
-        this.tvHalfVipPrice = (TextView) findViewById(R.id.tv_HalfVipPrice);
-        this.tvVipOriPrice = (TextView) findViewById(R.id.tv_VipOriPrice);
-        this.tvHalfVipOriPrice = (TextView) findViewById(R.id.tv_HalfVipOriPrice);
-        this.tvGoodsDesc = (TextView) findViewById(R.id.tv_GoodsDesc);
-        this.tvHalfGoodsDesc = (TextView) findViewById(R.id.tv_HalfGoodsDesc);
+        sdvAdvert = (SimpleDraweeView) findViewById(R.id.sdv_Advert);
+        tvNickname = (TextView) findViewById(R.id.tv_Nickname);
+        tvUserLevel = (TextView) findViewById(R.id.tv_UserLevel);
+        tvVipPrice = (TextView) findViewById(R.id.tv_VipPrice);
+        tvHalfVipPrice = (TextView) findViewById(R.id.tv_HalfVipPrice);
+        tvVipOriPrice = (TextView) findViewById(R.id.tv_VipOriPrice);
+        tvHalfVipOriPrice = (TextView) findViewById(R.id.tv_HalfVipOriPrice);
+        tvGoodsDesc = (TextView) findViewById(R.id.tv_GoodsDesc);
+        tvHalfGoodsDesc = (TextView) findViewById(R.id.tv_HalfGoodsDesc);
         View.OnClickListener clickListener = createClickListener();
         findViewById(R.id.ll_UserProtocol).setOnClickListener(clickListener);
         findViewById(R.id.rl_SkyVip).setOnClickListener(clickListener);
@@ -79,22 +79,22 @@ public class PlanterGetActivity extends AppBaseActivity<IPlanterGetActContract.I
         LinearLayout llTitle = (LinearLayout) findViewById(R.id.rl_Title);
         ((TextView) llTitle.findViewById(R.id.tv_TitleName)).setText("成为星空居民");
         ((ImageView) llTitle.findViewById(R.id.iv_Left)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                PlanterGetActivity.this.onBackPressed();
+                onBackPressed();
             }
         });
     }
 
-    @Override // com.zalredor.plant.base.AppBaseActivity
+    @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
         // Assumes stored user info exists. Its level picks the advert and labels the user, e.g.
         // level 3 shows "V3".
         UserInfoBean userInfoBean = SpfUtils.getInstance().getUserInfo();
-        FrescoHelper.setImageResource(UserManager.getInstance().getUserAdvert(userInfoBean.getV()), this.sdvAdvert);
-        this.tvNickname.setText(userInfoBean.getName());
-        this.tvUserLevel.setText("V" + userInfoBean.getV());
+        FrescoHelper.setImageResource(UserManager.getInstance().getUserAdvert(userInfoBean.getV()), sdvAdvert);
+        tvNickname.setText(userInfoBean.getName());
+        tvUserLevel.setText("V" + userInfoBean.getV());
         // The loading dialog goes up before the request for the tier list.
         showLoadingDialog("");
         getPresenter().queryMemberGoodsList();
@@ -102,25 +102,25 @@ public class PlanterGetActivity extends AppBaseActivity<IPlanterGetActContract.I
 
     private View.OnClickListener createClickListener() {
         return new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.ll_UserProtocol:
-                        ActivityManager.gotoWebActivity(PlanterGetActivity.this.mContext, "http://www.vendor-site.example/svip_protocol.htm");
+                        ActivityManager.gotoWebActivity(mContext, "http://www.vendor-site.example/svip_protocol.htm");
                         return;
                     case R.id.rl_HalfSkyVip:
                         // A tap before the list arrives, or with fewer than two items, does
                         // nothing.
-                        if (PlanterGetActivity.this.mHalfVipInfo != null) {
+                        if (mHalfVipInfo != null) {
                             // Only the goods id is passed; the other arguments are empty strings
                             // and 0.
-                            ActivityManager.gotoGroceryPayActivity(PlanterGetActivity.this.mContext, PlanterGetActivity.this.mHalfVipInfo.getId(), "", "", 0);
+                            ActivityManager.gotoGroceryPayActivity(mContext, mHalfVipInfo.getId(), "", "", 0);
                             return;
                         }
                         return;
                     case R.id.rl_SkyVip:
-                        if (PlanterGetActivity.this.mVipInfo != null) {
-                            ActivityManager.gotoGroceryPayActivity(PlanterGetActivity.this.mContext, PlanterGetActivity.this.mVipInfo.getId(), "", "", 0);
+                        if (mVipInfo != null) {
+                            ActivityManager.gotoGroceryPayActivity(mContext, mVipInfo.getId(), "", "", 0);
                             return;
                         }
                         return;
@@ -131,27 +131,27 @@ public class PlanterGetActivity extends AppBaseActivity<IPlanterGetActContract.I
         };
     }
 
-    @Override // com.zalredor.plant.contract.IPlanterGetActContract.IView
+    @Override
     public void onDataLoad(List<MemberGoodsBean> list) {
         // A null or empty list leaves the prices untouched and both tiers null.
         if (!Utils.isListEmpty(list)) {
-            this.mVipInfo = list.get(0);
-            this.tvVipPrice.setText(MoneyUtils.formatMoneyNoSeparator(this.mVipInfo.getSale()));
-            this.tvVipOriPrice.setText(MoneyUtils.formatMoneyNoSeparator(this.mVipInfo.getPrice()));
+            mVipInfo = list.get(0);
+            tvVipPrice.setText(MoneyUtils.formatMoneyNoSeparator(mVipInfo.getSale()));
+            tvVipOriPrice.setText(MoneyUtils.formatMoneyNoSeparator(mVipInfo.getPrice()));
             // The original price is struck through. setFlags replaces every paint flag, so
             // anti-aliasing must be set again afterwards.
-            this.tvVipOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            this.tvVipOriPrice.getPaint().setAntiAlias(true);
-            this.tvGoodsDesc.setText(this.mVipInfo.getIllustrate());
+            tvVipOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvVipOriPrice.getPaint().setAntiAlias(true);
+            tvGoodsDesc.setText(mVipInfo.getIllustrate());
             // With a single item the half tier stays unset and its views keep their layout
             // defaults.
             if (list.size() >= 2) {
-                this.mHalfVipInfo = list.get(1);
-                this.tvHalfVipPrice.setText(MoneyUtils.formatMoneyNoSeparator(this.mHalfVipInfo.getSale()));
-                this.tvHalfVipOriPrice.setText(MoneyUtils.formatMoneyNoSeparator(this.mHalfVipInfo.getPrice()));
-                this.tvHalfVipOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                this.tvHalfVipOriPrice.getPaint().setAntiAlias(true);
-                this.tvHalfGoodsDesc.setText(this.mHalfVipInfo.getIllustrate());
+                mHalfVipInfo = list.get(1);
+                tvHalfVipPrice.setText(MoneyUtils.formatMoneyNoSeparator(mHalfVipInfo.getSale()));
+                tvHalfVipOriPrice.setText(MoneyUtils.formatMoneyNoSeparator(mHalfVipInfo.getPrice()));
+                tvHalfVipOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvHalfVipOriPrice.getPaint().setAntiAlias(true);
+                tvHalfGoodsDesc.setText(mHalfVipInfo.getIllustrate());
             }
         }
     }
