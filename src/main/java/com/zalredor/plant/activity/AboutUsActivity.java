@@ -218,8 +218,8 @@ public class AboutUsActivity extends AppBaseActivity<IAboutUsActContract.IAboutU
      * versionCode is captured so that an "ignore" choice in onCancel can store exactly this
      * version.
      */
-    private void showUpdateDialog(final int versionCode, String versionName, String downloadPgk, final boolean isForce, final String downloadUrl, final String defaultDownloadUrl) {
-        UpgradeDialog dialog = UpgradeDialog.getInstance(versionName, downloadPgk, isForce, new UpgradeDialog.OnClickListener() {
+    private void showUpdateDialog(final int versionCode, String versionName, String updateDesc, final boolean isForce, final String downloadUrl, final String defaultDownloadUrl) {
+        UpgradeDialog dialog = UpgradeDialog.getInstance(versionName, updateDesc, isForce, new UpgradeDialog.OnClickListener() {
 
             @Override
             public boolean onUpdate(boolean isForce) {

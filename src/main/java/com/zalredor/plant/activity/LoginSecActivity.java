@@ -155,12 +155,12 @@ public class LoginSecActivity extends AppBaseActivity<ILoginSecActContract.ILogi
                         onBackPressed();
                         break;
                     case R.id.tv_UserProtocol:
-                        String url = "http://www.app.example/user_protocol.htm";
-                        ActivityManager.gotoWebActivity(mContext, url);
+                        String protocolUrl = "http://www.app.example/user_protocol.htm";
+                        ActivityManager.gotoWebActivity(mContext, protocolUrl);
                         break;
                     case R.id.tv_Privacy:
-                        String url1 = "http://www.app.example/privacy.htm";
-                        ActivityManager.gotoWebActivity(mContext, url1);
+                        String privacyUrl = "http://www.app.example/privacy.htm";
+                        ActivityManager.gotoWebActivity(mContext, privacyUrl);
                         break;
                     case R.id.btn_FetchCode:
                         // The countdown and mSmsId only change in onFetchCode, after the presenter
@@ -188,9 +188,9 @@ public class LoginSecActivity extends AppBaseActivity<ILoginSecActContract.ILogi
 
             @Override
             public void afterTextChanged(Editable s) {
-                String userName = etPhoneCode.getText().toString();
+                String phoneCode = etPhoneCode.getText().toString();
                 // 判断验证码是否为空，从而决定按钮是否置灰
-                boolean isValid = !TextUtils.isEmpty(userName);
+                boolean isValid = !TextUtils.isEmpty(phoneCode);
                 btnNextStep.setEnabled(isValid);
             }
         };

@@ -213,7 +213,7 @@ public class MainActivity extends AppBaseActivity<IMainActContract.IMainActPrese
      * 注册跨组件调用的事件响应
      */
     private void registerEvent() {
-        Subscription subscription = RxBus.getDefault().observer(TabSwitchEvent.class)
+        Subscription tabSwitchSubscription = RxBus.getDefault().observer(TabSwitchEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<TabSwitchEvent>() {
                     @Override
@@ -227,11 +227,11 @@ public class MainActivity extends AppBaseActivity<IMainActContract.IMainActPrese
                     }
                 });
         // Both subscriptions are held by the presenter rather than by this activity.
-        getPresenter().addSubscription(subscription);
+        getPresenter().addSubscription(tabSwitchSubscription);
 
 
         // 监听登陆事件
-        Subscription subscription1 = RxBus.getDefault().observer(LoginResultEvent.class)
+        Subscription loginSubscription = RxBus.getDefault().observer(LoginResultEvent.class)
                 .filter(new Func1<LoginResultEvent, Boolean>() {
                     @Override
                     public Boolean call(LoginResultEvent loginResultEvent) {
@@ -247,7 +247,7 @@ public class MainActivity extends AppBaseActivity<IMainActContract.IMainActPrese
                         showNewerDialog();
                     }
                 });
-        getPresenter().addSubscription(subscription1);
+        getPresenter().addSubscription(loginSubscription);
     }
 
     /**

@@ -88,7 +88,7 @@ public class MsgBoxActivity extends AppBaseActivity<IMsgBoxActContract.IPresente
 
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // do nothing
             }
         });

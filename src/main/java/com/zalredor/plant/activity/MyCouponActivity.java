@@ -112,11 +112,11 @@ public class MyCouponActivity extends AppBaseActivity<IMyCouponActContract.IPres
 
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping a coupon returns its id under "code_coupon_result" with RESULT_OK and
                 // closes the screen. Only a caller that started this activity for a result
                 // receives it.
-                CouponBean bean = mAdapter.getItem(i);
+                CouponBean bean = mAdapter.getItem(position);
                 // 设置结果并返回
                 Intent intent = new Intent() ;
                 intent.putExtra("code_coupon_result", bean.getId()) ;

@@ -159,7 +159,7 @@ public class NewerExclusiveActivity extends AppBaseActivity<INewerExclusiveActCo
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 showToast("取消授权失败，请重试");
             }
         });

@@ -90,14 +90,14 @@ public class NicknameModifyActivity extends AppBaseActivity<IUserInfoModifyContr
      * Shows a toast and returns false when the field is empty; otherwise returns true.
      */
     private boolean checkNextStepValid() {
-        boolean flag;
+        boolean isValid;
         if (TextUtils.isEmpty(etNickName.getText().toString())) {
             showToast("用户名不能为空");
-            flag = false;
+            isValid = false;
         } else {
-            flag = true;
+            isValid = true;
         }
-        return flag;
+        return isValid;
     }
 
     /**
@@ -108,9 +108,9 @@ public class NicknameModifyActivity extends AppBaseActivity<IUserInfoModifyContr
     @Override
     public void onModify() {
         showToast("修改成功");
-        Intent bundle = new Intent();
-        bundle.putExtra("code_new_nick_name", etNickName.getText().toString());
-        setResult(RESULT_OK, bundle);
+        Intent intent = new Intent();
+        intent.putExtra("code_new_nick_name", etNickName.getText().toString());
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

@@ -48,9 +48,9 @@ public class SplashActivity extends AppBaseActivity {
                 // The first tick runs one second after countdown(). It sets mCountDown to 1,
                 // leaves 1 remaining, and reposts. The second tick reaches 0 and leaves the page,
                 // so the splash lasts about MAX_COUNT_DOWN seconds.
-                int remand = MAX_COUNT_DOWN - mCountDown;
-                setupCountdownText(remand);
-                if (remand <= 0) {
+                int remaining = MAX_COUNT_DOWN - mCountDown;
+                setupCountdownText(remaining);
+                if (remaining <= 0) {
                     gotoNextActivity();
                 } else {
                     getHandler().postDelayed(this, 1000);
@@ -234,7 +234,7 @@ public class SplashActivity extends AppBaseActivity {
      * 包装隐私政策
      */
     private CharSequence setupPrivacyCharSequence() {
-        SpannableString protocol = new SpannableString("《隐私政策》");
+        SpannableString privacy = new SpannableString("《隐私政策》");
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -247,8 +247,8 @@ public class SplashActivity extends AppBaseActivity {
                 ds.setColor(mRes.getColor(R.color.textBlueColor));
             }
         };
-        protocol.setSpan(clickableSpan, 0, protocol.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return protocol;
+        privacy.setSpan(clickableSpan, 0, privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return privacy;
     }
 
     @Override

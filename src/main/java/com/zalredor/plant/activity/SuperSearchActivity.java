@@ -147,8 +147,8 @@ public class SuperSearchActivity extends AppBaseActivity<ISuperSearchActContract
         if (Utils.isListNotEmpty(hots)) {
             // The hot list gets an adapter only when it has entries. Otherwise the whole section
             // stays hidden and is never shown again on this page.
-            FlowLayoutAdapter flowLayoutAdapter1 = new SearchFlowLayoutAdapter(hots);
-            flHotSearchKeyList.setAdapter(flowLayoutAdapter1);
+            FlowLayoutAdapter hotFlowAdapter = new SearchFlowLayoutAdapter(hots);
+            flHotSearchKeyList.setAdapter(hotFlowAdapter);
         } else {
             llHotSearch.setVisibility(View.GONE);
         }
@@ -216,24 +216,24 @@ public class SuperSearchActivity extends AppBaseActivity<ISuperSearchActContract
 
     private class SearchFlowLayoutAdapter extends FlowLayoutAdapter<String> {
 
-        public SearchFlowLayoutAdapter(List<String> list_bean) {
-            super(list_bean);
+        public SearchFlowLayoutAdapter(List<String> list) {
+            super(list);
         }
 
         @Override
-        public void bindDataToView(ViewHolder viewHolder, int position, String s) {
-            viewHolder.setText(R.id.tv_Content, s);
+        public void bindDataToView(ViewHolder viewHolder, int position, String keyword) {
+            viewHolder.setText(R.id.tv_Content, keyword);
         }
 
         @Override
-        public void onItemClick(int position, String s) {
+        public void onItemClick(int position, String keyword) {
             // The text is set before searching, so onResultList records the tapped keyword.
-            etSearchContent.setText(s);
-            superSearch(s);
+            etSearchContent.setText(keyword);
+            superSearch(keyword);
         }
 
         @Override
-        public int getItemLayoutID(int position, String s) {
+        public int getItemLayoutID(int position, String keyword) {
             return R.layout.item_search;
         }
     }
