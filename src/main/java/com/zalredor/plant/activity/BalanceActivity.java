@@ -18,13 +18,12 @@ import com.zalredor.plant.utils.MoneyUtils;
 
 /**
  * 余额提现
+ *
+ * Shows the withdrawable balance and the frozen amount. Withdrawing requires a saved account and
+ * real name; otherwise the user is sent to the binding screen.
  */
 public class BalanceActivity extends AppBaseActivity<IBalanceActContract.IBalanceActPresenter> implements IBalanceActContract.IBalanceActView {
 
-    /**
-     * Shows the withdrawable balance and the frozen amount. Withdrawing requires a saved account
-     * and real name; otherwise the user is sent to the binding screen.
-     */
     private TextView tvTotalAccount;
     private TextView tvUnget;
     private String mAliPayAccount;

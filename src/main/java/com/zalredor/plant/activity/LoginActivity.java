@@ -25,13 +25,13 @@ import com.zalredor.plant.utils.Utils;
 public class LoginActivity extends AppBaseActivity<ILoginActContract.ILoginActPresenter>
         implements ILoginActContract.ILoginActView {
 
+    private EditText etUserName;
+    private Button btnNextStep;
+    // 用mPhoneNum缓存手机号
     /**
      * Cached on each next-step click, so onCheck opens the second step with the number that was
      * checked, even if the field has been edited since.
      */
-    private EditText etUserName;
-    private Button btnNextStep;
-    // 用mPhoneNum缓存手机号
     private String mPhoneNum;
     private RelativeLayout rlTopTitle;
     /**

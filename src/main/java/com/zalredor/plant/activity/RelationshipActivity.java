@@ -40,13 +40,12 @@ import java.util.List;
 
 /**
  * 小宝联萌
+ *
+ * Header and commission list screen. The header shows user info, commission totals and invitees;
+ * the list below pages through commission records.
  */
 public class RelationshipActivity extends AppBaseActivity<IRelationshipActContract.IPresenter> implements IRelationshipActContract.IView {
 
-    /**
-     * Header and commission list screen. The header shows user info, commission totals and
-     * invitees; the list below pages through commission records.
-     */
     private RecyclerView rvList;
     private SmartRefreshLayout xRefreshView;
     /**
