@@ -74,7 +74,7 @@ public class CategoryListFragment extends AppBaseFragment<ICategoryListFragContr
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CategoryShopBean.SmallsBean bean = (CategoryShopBean.SmallsBean) mAdapter.getItem(position);
+                CategoryShopBean.SmallsBean bean = mAdapter.getItem(position);
                 ActivityManager.gotoWebActivity(mContext, bean.getUrl());
             }
         });

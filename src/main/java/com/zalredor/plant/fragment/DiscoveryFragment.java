@@ -207,7 +207,7 @@ public class DiscoveryFragment extends AppBaseFragment<IDiscoveryFragContract.IP
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SelGoodsBean goodsItem = (SelGoodsBean) mAdapter.getItem(position);
+                SelGoodsBean goodsItem = mAdapter.getItem(position);
                 ActivityManager.gotoGoodsDetailActivity(mContext, goodsItem.getNumIid(), goodsItem.getItemUrl());
             }
         });

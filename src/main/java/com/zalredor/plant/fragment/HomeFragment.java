@@ -161,7 +161,7 @@ public class HomeFragment extends AppBaseFragment<IHomeFragContract.IPresenter> 
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SelGoodsBean bean = (SelGoodsBean) mAdapter.getItem(position);
+                SelGoodsBean bean = mAdapter.getItem(position);
                 ActivityManager.gotoGoodsDetailActivity(mContext, bean.getNumIid(), bean.getItemUrl());
             }
         });

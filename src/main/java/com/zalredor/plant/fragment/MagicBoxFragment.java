@@ -89,7 +89,7 @@ public class MagicBoxFragment extends AppBaseFragment<IMagicBoxFragContract.IPre
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                final MagicBoxBean magicBoxBean = (MagicBoxBean) mAdapter.getItem(position);
+                final MagicBoxBean magicBoxBean = mAdapter.getItem(position);
                 // Checks run in this order: already drawn, login, VIP-only coupon, then level.
                 // Only an item that passes all of them is drawn.
                 if (magicBoxBean.isDraw()) {
