@@ -216,14 +216,14 @@ public class MyFragment extends AppBaseFragment<IMyFragContract.IPresenter>
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1001:
+            case ActivityManager.REQUEST_CODE_LOGIN:
                 // With result OK, login state is re-evaluated so the header switches to the
                 // logged-in layout.
                 if (resultCode == Activity.RESULT_OK) {
                     updateLoginStatus();
                 }
                 break;
-            case 1010:
+            case ActivityManager.REQUEST_CODE_SETTINGS:
                 // With result OK, user info and advert are fetched again regardless of what is
                 // cached.
                 if (resultCode == Activity.RESULT_OK) {
