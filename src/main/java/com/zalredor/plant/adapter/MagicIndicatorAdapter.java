@@ -41,28 +41,28 @@ public class MagicIndicatorAdapter extends CommonNavigatorAdapter {
         mNormalColor = context.getResources().getColor(R.color.textGrayColor4);
         mListener = listener;
         mTextSize = 14;
-        // -1 means no mode was set; getIndicator then uses mode 1.
+        // -1 means no mode was set; getIndicator then uses MODE_WRAP_CONTENT.
         mIndicatorMode = -1;
     }
 
     /**
      * 如果指示器中显示的内容是静态的，new出对象时使用，并初始化好内容
      */
-    public MagicIndicatorAdapter(Context context,List<Integer> bean,OnIndicatorClickListener listener){
+    public MagicIndicatorAdapter(Context context,List<Integer> titleResIds,OnIndicatorClickListener listener){
         // Each id is resolved to a string once, here, and titles keep the order of the id list.
         this(context, listener);
-        for (Integer zhiZhuan : bean) {
-            mIndicatorList.add(context.getString(zhiZhuan));
+        for (Integer titleResId : titleResIds) {
+            mIndicatorList.add(context.getString(titleResId));
         }
     }
 
     /**
      * 如果指示器中显示的内容是动态的，new完对象之后添加此方法，或先传入预设的模板，再动态添加数据
      */
-    public void addData(String bean){
+    public void addData(String title){
         // This does not notify the navigator, so the caller must trigger a refresh before the new
         // title shows.
-        mIndicatorList.add(bean);
+        mIndicatorList.add(title);
     }
 
     /**
@@ -145,7 +145,7 @@ public class MagicIndicatorAdapter extends CommonNavigatorAdapter {
     public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
         if (mIndicatorMode == -1){
-            linePagerIndicator.setMode(1);
+            linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         } else {
             linePagerIndicator.setMode(mIndicatorMode);
         }
