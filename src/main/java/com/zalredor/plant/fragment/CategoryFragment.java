@@ -64,11 +64,11 @@ public class CategoryFragment extends AppBaseFragment<ICategoryFragContract.IPre
         super.onFirstUserVisible();
         // A stored category list is used directly. The presenter is asked to query only when that
         // list is empty.
-        List<CategoryBean> disList = SpfUtils.getInstance().getCategoryList();
-        if (Utils.isListEmpty(disList)) {
+        List<CategoryBean> categoryList = SpfUtils.getInstance().getCategoryList();
+        if (Utils.isListEmpty(categoryList)) {
             getPresenter().queryCategory();
         } else {
-            onCategoryLoad(disList);
+            onCategoryLoad(categoryList);
         }
     }
 
@@ -93,15 +93,15 @@ public class CategoryFragment extends AppBaseFragment<ICategoryFragContract.IPre
     // 对外接口
 
     @Override
-    public void onCategoryLoad(List<CategoryBean> disList) {
+    public void onCategoryLoad(List<CategoryBean> categoryList) {
         // Stored even when empty, but tabs are built only for a non-empty list.
-        mCategoryList = disList;
-        if (!Utils.isListEmpty(disList)) {
+        mCategoryList = categoryList;
+        if (!Utils.isListEmpty(categoryList)) {
             int selColor = getResources().getColor(R.color.textThemeColor);
             int normalColor = getResources().getColor(R.color.textBlackColor);
             List<Fragment> fragments = new ArrayList<>();
             // Tabs and fragments are appended in the same order, so tab i shows fragments.get(i).
-            for (CategoryBean bean : disList) {
+            for (CategoryBean bean : categoryList) {
                 QTabView tabView = new QTabView(mContext);
                 tabView.setTitle(new ITabView.TabTitle.Builder()
                         .setContent(bean.getTitle())

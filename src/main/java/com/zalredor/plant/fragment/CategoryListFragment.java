@@ -80,8 +80,8 @@ public class CategoryListFragment extends AppBaseFragment<ICategoryListFragContr
         });
 
         int columnCount = 3;
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mContext, columnCount);
-        rvList.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(mContext, columnCount);
+        rvList.setLayoutManager(layoutManager);
         rvList.setAdapter(mAdapter);
     }
 

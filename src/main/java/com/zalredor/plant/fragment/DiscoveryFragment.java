@@ -199,8 +199,8 @@ public class DiscoveryFragment extends AppBaseFragment<IDiscoveryFragContract.IP
         mAdapter = new VipRebateAdapter();
 
         int columnCount = 2;
-        StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
-        rvList.setLayoutManager(linearLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
+        rvList.setLayoutManager(layoutManager);
         rvList.addItemDecoration(new SpaceItemDecoration(mContext, 8));
         rvList.setAdapter(mAdapter);
 

@@ -176,22 +176,22 @@ public class GoodsDetailFirstFragment extends AppBaseFragment<IGoodsDetailFirstF
 
 
 
-        Drawable tmDrawable;
+        Drawable logoDrawable;
         //天猫/淘宝图标
         if (goodsBean.getUserType() == 1){
-            tmDrawable = mContext.getResources().getDrawable(R.drawable.ic_title_tmall_logo);
+            logoDrawable = mContext.getResources().getDrawable(R.drawable.ic_title_tmall_logo);
         }else {
-            tmDrawable = mContext.getResources().getDrawable(R.drawable.ic_title_taobao_logo);
+            logoDrawable = mContext.getResources().getDrawable(R.drawable.ic_title_taobao_logo);
         }
         // An ImageSpan draws its drawable at the drawable's bounds, so without this the logo would
         // have zero size.
-        tmDrawable.setBounds(0, 0, tmDrawable.getIntrinsicWidth(), tmDrawable.getIntrinsicHeight());
-        ImageSpan _tmImgSpan = new CenterAlignImageSpan(tmDrawable);
+        logoDrawable.setBounds(0, 0, logoDrawable.getIntrinsicWidth(), logoDrawable.getIntrinsicHeight());
+        ImageSpan logoSpan = new CenterAlignImageSpan(logoDrawable);
         // The first character is only a placeholder that the image span over range 0..1 covers.
         // The space keeps the title apart from the logo.
-        SpannableString _tmSpanStr = new SpannableString("占 " + goodsBean.getTitle());
-        _tmSpanStr.setSpan(_tmImgSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        tvTitleName.setText(_tmSpanStr);
+        SpannableString titleSpan = new SpannableString("占 " + goodsBean.getTitle());
+        titleSpan.setSpan(logoSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        tvTitleName.setText(titleSpan);
 
         tvFinalPrice.setText(MoneyUtils.formatMoney(goodsBean.getFinalPrice()));
 

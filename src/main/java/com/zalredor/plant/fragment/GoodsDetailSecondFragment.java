@@ -74,11 +74,11 @@ public class GoodsDetailSecondFragment extends AppBaseFragment<IGoodsDetailSecFr
         // An empty list gives an empty string.
         StringBuilder strHtml = new StringBuilder("");
 
-        for (String iUrl : contentList) {
+        for (String imageUrl : contentList) {
             // font-size:0 removes the text line gap that would otherwise appear under each inline
             // image, so the images stack without seams.
             strHtml.append("<div style=\"margin: 0px 0px auto; background:#000; font-size:0px\">");
-            strHtml.append("<img  src=\"" + iUrl + "\" width=\"100%\" alt=\"\">");
+            strHtml.append("<img  src=\"" + imageUrl + "\" width=\"100%\" alt=\"\">");
             strHtml.append("</div>");
         }
 

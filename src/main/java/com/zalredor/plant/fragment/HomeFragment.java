@@ -135,20 +135,20 @@ public class HomeFragment extends AppBaseFragment<IHomeFragContract.IPresenter> 
      * 顶部栏目以及中间推荐品牌和热卖单品
      */
     private void initHeaderView() {
-        View heardView = LayoutInflater.from(mContext).inflate(R.layout.fragment_recommend_header, null);
+        View headerView = LayoutInflater.from(mContext).inflate(R.layout.fragment_recommend_header, null);
 
-        llBrands = (LinearLayout) heardView.findViewById(R.id.ll_Brands);
-        llHotSale = (LinearLayout) heardView.findViewById(R.id.ll_HotSale);
-        sdvAdvert = (SimpleDraweeView) heardView.findViewById(R.id.sdv_Advert);
+        llBrands = (LinearLayout) headerView.findViewById(R.id.ll_Brands);
+        llHotSale = (LinearLayout) headerView.findViewById(R.id.ll_HotSale);
+        sdvAdvert = (SimpleDraweeView) headerView.findViewById(R.id.sdv_Advert);
 
-        mAdapter.setHeaderView(heardView);
+        mAdapter.setHeaderView(headerView);
 
         View.OnClickListener listener = createClickListener();
         sdvAdvert.setOnClickListener(listener);
 
-        heardView.findViewById(R.id.fl_Invite).setOnClickListener(listener);
-        heardView.findViewById(R.id.fl_BigDiscounts).setOnClickListener(listener);
-        heardView.findViewById(R.id.fl_Newer).setOnClickListener(listener);
+        headerView.findViewById(R.id.fl_Invite).setOnClickListener(listener);
+        headerView.findViewById(R.id.fl_BigDiscounts).setOnClickListener(listener);
+        headerView.findViewById(R.id.fl_Newer).setOnClickListener(listener);
     }
 
     private void initRecycleView(View view) {

@@ -104,8 +104,8 @@ public class MessageFragment extends AppBaseFragment<IMsgBoxActContract.IPresent
 
        View flBarArea =  view.findViewById(R.id.fl_BarArea);
        // Sizes the spacer to the system bar height so the title sits below the status bar.
-       int paddingTop = getSystemBarHeight();
-       flBarArea.getLayoutParams().height = paddingTop;
+       int statusBarHeight = getSystemBarHeight();
+       flBarArea.getLayoutParams().height = statusBarHeight;
     }
 
     private void initRecycleView(View view) {

@@ -64,11 +64,11 @@ public class SubCategoryFragment extends AppBaseFragment<IGoodsListActContract.I
     /**
      * The category code becomes the goods search key. The id is used only to fetch sub-categories.
      */
-    public static Fragment getInstance(CategoryBean key){
+    public static Fragment getInstance(CategoryBean category){
         Fragment fragment = new SubCategoryFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(INPUT_SEARCH_KEY, key.getCategoryCode());
-        bundle.putString(INPUT_CATEGORY_ID, key.getId());
+        bundle.putString(INPUT_SEARCH_KEY, category.getCategoryCode());
+        bundle.putString(INPUT_CATEGORY_ID, category.getId());
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -139,9 +139,9 @@ public class SubCategoryFragment extends AppBaseFragment<IGoodsListActContract.I
                 // filter. The tap is then replayed on the floating filter, whose listener updates
                 // state and syncs the header copy back. If position 1 is not laid out, the tap is
                 // ignored.
-                View headerView0 = rvList.getLayoutManager().findViewByPosition(1);
-                if(null != headerView0){
-                    rvList.smoothScrollBy(0, headerView0.getTop() - mSuspensionHeight);
+                View firstItemView = rvList.getLayoutManager().findViewByPosition(1);
+                if(null != firstItemView){
+                    rvList.smoothScrollBy(0, firstItemView.getTop() - mSuspensionHeight);
                     fvCategoryFilter.onClick(status);
                 }
             }
@@ -206,9 +206,9 @@ public class SubCategoryFragment extends AppBaseFragment<IGoodsListActContract.I
                 // down or list empty), this returns null and the floating filter keeps its last
                 // visibility. Once its top reaches the floating filter's height, the header's own
                 // filter has gone under it, so the floating copy is shown.
-                View headerView0 = recyclerView.getLayoutManager().findViewByPosition(1);
-                if(null != headerView0){
-                    if(headerView0.getTop() <= mSuspensionHeight){
+                View firstItemView = recyclerView.getLayoutManager().findViewByPosition(1);
+                if(null != firstItemView){
+                    if(firstItemView.getTop() <= mSuspensionHeight){
                         fvCategoryFilter.setVisibility(View.VISIBLE);
                     }else{
                         fvCategoryFilter.setVisibility(View.INVISIBLE);
@@ -300,13 +300,13 @@ public class SubCategoryFragment extends AppBaseFragment<IGoodsListActContract.I
         int size = Math.min(list.size(), llCategory1.getChildCount());
         for (int i = 0; i < size; i++){
             final SubCategoryBean bean = list.get(i);
-            View category0 = llCategory1.getChildAt(i);
-            SimpleDraweeView sdvThumb = category0.findViewById(R.id.sdv_Thumb);
-            TextView tvTitleName = category0.findViewById(R.id.tv_TitleName);
+            View categoryView = llCategory1.getChildAt(i);
+            SimpleDraweeView sdvThumb = categoryView.findViewById(R.id.sdv_Thumb);
+            TextView tvTitleName = categoryView.findViewById(R.id.tv_TitleName);
 
             FrescoHelper.setImageUri(bean.getImgUrl(), sdvThumb);
             tvTitleName.setText(bean.getTitle());
-            category0.setOnClickListener(new View.OnClickListener() {
+            categoryView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // 搜索此二级类别
@@ -324,13 +324,13 @@ public class SubCategoryFragment extends AppBaseFragment<IGoodsListActContract.I
         size = Math.min(list.size(), offset + llCategory2.getChildCount());
         for (int i = offset; i < size; i++){
             final SubCategoryBean bean = list.get(i);
-            View category0 = llCategory2.getChildAt(i - llCategory1.getChildCount());
-            SimpleDraweeView sdvThumb = category0.findViewById(R.id.sdv_Thumb);
-            TextView tvTitleName = category0.findViewById(R.id.tv_TitleName);
+            View categoryView = llCategory2.getChildAt(i - llCategory1.getChildCount());
+            SimpleDraweeView sdvThumb = categoryView.findViewById(R.id.sdv_Thumb);
+            TextView tvTitleName = categoryView.findViewById(R.id.tv_TitleName);
 
             FrescoHelper.setImageUri(bean.getImgUrl(), sdvThumb);
             tvTitleName.setText(bean.getTitle());
-            category0.setOnClickListener(new View.OnClickListener() {
+            categoryView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
