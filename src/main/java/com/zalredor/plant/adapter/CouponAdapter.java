@@ -143,8 +143,8 @@ public class CouponAdapter extends BaseRecyclerAdapter<CouponAdapter.BaseGoodsVi
 
     @Override
     public void onBindViewHolder(BaseGoodsViewHolder holder, int position, boolean isItem) {
-        TkGoodsBean collection = mDataList.get(position);
-        holder.fillData(collection);
+        TkGoodsBean goods = mDataList.get(position);
+        holder.fillData(goods);
     }
 
     @Override

@@ -123,8 +123,8 @@ public class GoodsTaobaoAdapter
 
     @Override
     public void onBindViewHolder(BaseGoodsViewHolder holder, int position, boolean isItem) {
-        TkGoodsBean collection = mDataList.get(position);
-        holder.fillData(collection);
+        TkGoodsBean goods = mDataList.get(position);
+        holder.fillData(goods);
     }
 
     @Override

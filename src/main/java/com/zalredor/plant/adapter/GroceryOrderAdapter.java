@@ -104,11 +104,11 @@ public class GroceryOrderAdapter
             // Only the first suborder is shown. With no suborders, title, price, count and image
             // keep whatever the reused row last showed.
             if (Utils.isListNotEmpty(bean.getSuborders())) {
-                GroceryOrderBean.SubordersBean suborders = bean.getSuborders().get(0);
-                tvTitleName.setText(suborders.getTitle());
-                tvPrice.setText(MoneyUtils.formatMoneyNoSeparator(suborders.getAmount()));
-                tvSellNum.setText("共" + suborders.getNum() + "件商品");
-                FrescoHelper.setImageUri(suborders.getImgUrl(), sdvAdvert);
+                GroceryOrderBean.SubordersBean suborder = bean.getSuborders().get(0);
+                tvTitleName.setText(suborder.getTitle());
+                tvPrice.setText(MoneyUtils.formatMoneyNoSeparator(suborder.getAmount()));
+                tvSellNum.setText("共" + suborder.getNum() + "件商品");
+                FrescoHelper.setImageUri(suborder.getImgUrl(), sdvAdvert);
             }
             // Shows the preorder time, not a payment or completion time.
             tvTime.setText(CalendarUtil.dateToString("yyyy.MM.dd HH:mm:ss", bean.getPreorderTime()));

@@ -63,8 +63,8 @@ public class PlantIconAdapter extends BaseRecyclerAdapter<PlantIconAdapter.Goods
 
     @Override
     public void onBindViewHolder(GoodsViewHolder holder, int position, boolean isItem) {
-        CoinFlowBean collection = mDataList.get(position);
-        holder.fillData(collection);
+        CoinFlowBean bean = mDataList.get(position);
+        holder.fillData(bean);
     }
 
     @Override

@@ -76,8 +76,8 @@ public class StoreAdapter extends BaseRecyclerAdapter<StoreAdapter.GoodsViewHold
 
     @Override
     public void onBindViewHolder(GoodsViewHolder holder, int position, boolean isItem) {
-        GroceryBean collection = mDataList.get(position);
-        holder.fillData(collection);
+        GroceryBean bean = mDataList.get(position);
+        holder.fillData(bean);
     }
 
     @Override

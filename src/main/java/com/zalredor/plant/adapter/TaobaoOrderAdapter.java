@@ -75,8 +75,8 @@ public class TaobaoOrderAdapter extends BaseRecyclerAdapter<TaobaoOrderAdapter.R
 
     @Override
     public void onBindViewHolder(TaobaoOrderAdapter.RebateViewHolder holder, final int position, boolean isItem) {
-        RebateOrderBean collection = mDataList.get(position);
-        holder.fillData(collection);
+        RebateOrderBean bean = mDataList.get(position);
+        holder.fillData(bean);
     }
 
     @Override
@@ -147,10 +147,10 @@ public class TaobaoOrderAdapter extends BaseRecyclerAdapter<TaobaoOrderAdapter.R
             } else {
                 // Splits the formatted amount at the decimal point so the integer and fraction
                 // parts go into separate views. For example, "12.50" fills "12" and ".50". The
-                // formatted string must contain a '.', otherwise strs[1] is out of range.
-                String[] strs = MoneyUtils.formatMoney(bean.getRebate()).split("\\.");
-                tvRebate1.setText(strs[0]);
-                tvRebate2.setText("." + strs[1]);
+                // formatted string must contain a '.', otherwise amountParts[1] is out of range.
+                String[] amountParts = MoneyUtils.formatMoney(bean.getRebate()).split("\\.");
+                tvRebate1.setText(amountParts[0]);
+                tvRebate2.setText("." + amountParts[1]);
             }
 
             // Same split as the rebate; a zero amount shows the placeholder.
@@ -158,9 +158,9 @@ public class TaobaoOrderAdapter extends BaseRecyclerAdapter<TaobaoOrderAdapter.R
                 tvPay1.setText("--");
                 tvPay2.setText(".--");
             } else {
-                String[] strs = MoneyUtils.formatMoney(bean.getActualAmount()).split("\\.");
-                tvPay1.setText(strs[0]);
-                tvPay2.setText("." + strs[1]);
+                String[] amountParts = MoneyUtils.formatMoney(bean.getActualAmount()).split("\\.");
+                tvPay1.setText(amountParts[0]);
+                tvPay2.setText("." + amountParts[1]);
             }
 
             tvStore.setText(goods.getSellerShopTitle());

@@ -65,8 +65,8 @@ public class WithdrawRecordAdapter extends BaseRecyclerAdapter<WithdrawRecordAda
 
     @Override
     public void onBindViewHolder(RebateViewHolder holder, final int position, boolean isItem) {
-        WithdrawRecordBean collection = mDataList.get(position);
-        holder.fillData(collection);
+        WithdrawRecordBean bean = mDataList.get(position);
+        holder.fillData(bean);
     }
 
     @Override
