@@ -14,14 +14,14 @@ import com.zalredor.plant.utils.MoneyUtils;
 
 public class NewCouponDialog extends AppBaseDlgFrag {
 
-    private CouponBean mMagicBoxBean;
+    private CouponBean mCouponBean;
 
     /**
      * The bean is kept only in a field and initViews reads it, so instances must be created here.
      */
     public static NewCouponDialog getInstance(CouponBean bean) {
         NewCouponDialog dialog = new NewCouponDialog();
-        dialog.mMagicBoxBean = bean;
+        dialog.mCouponBean = bean;
         return dialog;
     }
 
@@ -46,12 +46,12 @@ public class NewCouponDialog extends AppBaseDlgFrag {
         try {
             // The discount is multiplied by 10 for the 折 label. Example: 0.85 becomes 8.5 and
             // shows as 8.5折.
-            double discount = DoubleOperation.doubleMul(mMagicBoxBean.getCouponInfo().getDiscount(), 10D).getDouble();
+            double discount = DoubleOperation.doubleMul(mCouponBean.getCouponInfo().getDiscount(), 10D).getDouble();
             tvDiscount.setText(MoneyUtils.formatMoneyNoSeparator(discount) + "折");
-            tvMaxDiscount.setText("最高抵扣" + MoneyUtils.formatMoneyNoSeparator(mMagicBoxBean.getCouponInfo().getMaxDeduct()) + "元");
+            tvMaxDiscount.setText("最高抵扣" + MoneyUtils.formatMoneyNoSeparator(mCouponBean.getCouponInfo().getMaxDeduct()) + "元");
             // The validity range is shown as start~end, both in yyyy-MM-dd.
-            String startTime = CalendarUtil.dateToString("yyyy-MM-dd", mMagicBoxBean.getCouponInfo().getValidTime());
-            String endTime = CalendarUtil.dateToString("yyyy-MM-dd", mMagicBoxBean.getCouponInfo().getExpireTime());
+            String startTime = CalendarUtil.dateToString("yyyy-MM-dd", mCouponBean.getCouponInfo().getValidTime());
+            String endTime = CalendarUtil.dateToString("yyyy-MM-dd", mCouponBean.getCouponInfo().getExpireTime());
             tvExpressTime.setText(startTime + "~" + endTime);
         } catch (Exception e) {
         }

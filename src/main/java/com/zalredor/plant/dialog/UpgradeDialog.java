@@ -43,9 +43,9 @@ public class UpgradeDialog extends AppBaseDlgFrag {
      * close just dismisses.
      */
     public static UpgradeDialog getInstance(String newVersionName,
-                                            String content, boolean isForce, OnClickListener cannelListener) {
+                                            String content, boolean isForce, OnClickListener listener) {
         UpgradeDialog dialog = new UpgradeDialog();
-        dialog.mOnClickListener = cannelListener;
+        dialog.mOnClickListener = listener;
         Bundle bundle = new Bundle();
         bundle.putString(INPUT_UPGRADE_CONTENT, content);
         bundle.putString(INPUT_NEW_VERSION_NAME, newVersionName);
@@ -171,6 +171,6 @@ public class UpgradeDialog extends AppBaseDlgFrag {
         // 点击更新按钮
         boolean onUpdate(boolean isForce);
         // 点击关闭按钮，参数为是否勾选忽略此次更新
-        void onCancel(boolean isCannel);
+        void onCancel(boolean isIgnore);
     }
 }
