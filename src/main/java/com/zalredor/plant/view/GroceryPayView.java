@@ -103,9 +103,9 @@ public class GroceryPayView extends LinearLayout {
 
                 // Alpha follows elapsed time, not the animated value. At 250 ms of 500 the
                 // background alpha is 0.5.
-                double present = Double.valueOf(animation.getCurrentPlayTime()) / animation
+                double fraction = Double.valueOf(animation.getCurrentPlayTime()) / animation
                         .getDuration();
-                mBackground.setAlpha((float) present);
+                mBackground.setAlpha((float) fraction);
             }
         });
         anim.addListener(new AnimatorListenerAdapter() {
@@ -138,9 +138,9 @@ public class GroceryPayView extends LinearLayout {
 
                 // This uses the remaining-time fraction, so alpha falls from 1 to 0. At 100 ms of
                 // 500 it is 0.8.
-                double present = Double.valueOf(animation.getDuration() - animation
+                double fraction = Double.valueOf(animation.getDuration() - animation
                         .getCurrentPlayTime()) / animation.getDuration();
-                mBackground.setAlpha((float) present);
+                mBackground.setAlpha((float) fraction);
             }
         });
         anim.addListener(new AnimatorListenerAdapter() {
