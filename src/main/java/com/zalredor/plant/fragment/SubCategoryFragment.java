@@ -128,7 +128,7 @@ public class SubCategoryFragment extends AppBaseFragment<IGoodsListActContract.I
             @Override
             public void onStyleChange(boolean staggeredStyle) {
                 switchAdapterStyle(staggeredStyle);// 适配器方面
-                fvHeaderCategoryFilter.setupStagered(staggeredStyle);//同步内部和外部的filter 的样式
+                fvHeaderCategoryFilter.setupStaggered(staggeredStyle);//同步内部和外部的filter 的样式
             }
         });
 

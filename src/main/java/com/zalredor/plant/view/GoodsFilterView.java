@@ -20,7 +20,7 @@ import com.zalredor.plant.utils.Utils;
  * <p>
  * A tap changes the state and reports it to the OnOrderChangeListener. While a ClickListener is
  * set, a tap is only reported to it with its STATUS_* value; onClick(status) applies a tap from
- * code. setupStatus and setupStagered change the state without reporting.
+ * code. setupStatus and setupStaggered change the state without reporting.
  */
 public class GoodsFilterView extends LinearLayout {
 
@@ -169,7 +169,7 @@ public class GoodsFilterView extends LinearLayout {
     /**
      * Sets the list style without reporting it.
      */
-    public void setupStagered(boolean isStaggered) {
+    public void setupStaggered(boolean isStaggered) {
         mIsStaggered = isStaggered;
         refreshViews();
     }
