@@ -74,14 +74,14 @@ public class CategoryListFragment extends AppBaseFragment<ICategoryListFragContr
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CategoryShopBean.SmallsBean bean = (CategoryShopBean.SmallsBean) mAdapter.getItem(position);
+                CategoryShopBean.SmallsBean bean = mAdapter.getItem(position);
                 ActivityManager.gotoWebActivity(mContext, bean.getUrl());
             }
         });
 
         int columnCount = 3;
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mContext, columnCount);
-        rvList.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(mContext, columnCount);
+        rvList.setLayoutManager(layoutManager);
         rvList.setAdapter(mAdapter);
     }
 

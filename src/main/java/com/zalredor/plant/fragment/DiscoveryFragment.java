@@ -199,15 +199,15 @@ public class DiscoveryFragment extends AppBaseFragment<IDiscoveryFragContract.IP
         mAdapter = new VipRebateAdapter();
 
         int columnCount = 2;
-        StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
-        rvList.setLayoutManager(linearLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
+        rvList.setLayoutManager(layoutManager);
         rvList.addItemDecoration(new SpaceItemDecoration(mContext, 8));
         rvList.setAdapter(mAdapter);
 
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SelGoodsBean goodsItem = (SelGoodsBean) mAdapter.getItem(position);
+                SelGoodsBean goodsItem = mAdapter.getItem(position);
                 ActivityManager.gotoGoodsDetailActivity(mContext, goodsItem.getNumIid(), goodsItem.getItemUrl());
             }
         });
